@@ -1,0 +1,54 @@
+package com.solrinor.common.manager;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class ThreadManager {
+  private static final Object object = new Object();
+  private static ThreadProxyPool threadProxyPool;
+
+  public static ThreadProxyPool getThreadProxyPool() {
+    if (threadProxyPool == null) {
+      synchronized (object) {
+        if (threadProxyPool == null) {
+          // Keep-alive 5 is read as milliseconds in execute, so idle threads above the core size
+          // would end almost at once.
+          threadProxyPool = new ThreadProxyPool(2, Runtime.getRuntime().availableProcessors(), 5L);
+        }
+      }
+    }
+    return threadProxyPool;
+  }
+
+  public static class ThreadProxyPool {
+    private int corePoolSize;
+    private int maximumPoolSize;
+    private long keepAliveTime;
+    private ThreadPoolExecutor executor;
+
+    public ThreadProxyPool(int corePoolSize, int maximumPoolSize, long keepAliveTime) {
+      this.corePoolSize = corePoolSize;
+      this.maximumPoolSize = maximumPoolSize;
+      this.keepAliveTime = keepAliveTime;
+    }
+
+    public void execute(Runnable runnable) {
+      // A null task is dropped without error.
+      if (runnable == null) {
+        return;
+      }
+      // The executor is built on first use and rebuilt if it was shut down.
+      if (executor == null || executor.isShutdown()) {
+        // The queue is unbounded, so the pool never grows past the core size and AbortPolicy
+        // rejects only after shutdown. If maximumPoolSize is below corePoolSize (one processor
+        // against a core of 2), this constructor throws IllegalArgumentException.
+        executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory(),
+            new ThreadPoolExecutor.AbortPolicy());
+      }
+      executor.execute(runnable);
+    }
+  }
+}
