@@ -77,6 +77,10 @@ public class DecoderThread extends Thread {
                 /*** 解码 */
                 long t = SystemClock.elapsedRealtime();
                 if (ConfigInfo.isSupportOpengl20) {
+                    // New planes per frame: up to six decoded frames wait in pixelQueue.
+                    y_out = new byte[width * height];
+                    u_out = new byte[width * height / 4];
+                    v_out = new byte[width * height / 4];
                     int availableLen = videolib.DecoderNalYUV(dataNal, dataNal.length, y_out, u_out, v_out);
                     if (availableLen > 0) {
                         if (y_out != null) {

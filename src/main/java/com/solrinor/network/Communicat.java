@@ -330,14 +330,10 @@ public class Communicat {
 												.getInt("timeGap");
 										String audioType = jsonObject
 												.getString("audioType");
-										// Over UDT the audio sample and channel go into the Bundle
-										// as strings, while the TCP path stores them as ints. The
-										// handler for message 3 must read the type that matches
-										// the transport.
-										String audioSample = jsonObject
-												.getString("audioSample");
-										String audioChannel = jsonObject
-												.getString("audioChannel");
+										int audioSample = jsonObject
+												.getInt("audioSample");
+										int audioChannel = jsonObject
+												.getInt("audioChannel");
 
 										int video_playback = 0;
 										int playbackGap = 0;
@@ -375,8 +371,8 @@ public class Communicat {
 										b.putInt("height", height);
 										b.putInt("timeGap", timeGap);
 										b.putString("audioType", audioType);
-										b.putString("audioSample", audioSample);
-										b.putString("audioChannel",
+										b.putInt("audioSample", audioSample);
+										b.putInt("audioChannel",
 												audioChannel);
 										b.putBoolean("video-playback",video_playback == 0 ? false: true);
 										b.putInt("playbackGap", playbackGap);

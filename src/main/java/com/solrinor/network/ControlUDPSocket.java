@@ -80,7 +80,7 @@ public class ControlUDPSocket {
             mediaActivity.Surface_width = (int) (mediaActivity.vedio_width * ((1.0f*mediaActivity.screenHeight)/mediaActivity.vedio_height));
             mediaActivity.Surface_height = mediaActivity.screenHeight;
             mediaActivity.y_scale = 1;
-            mediaActivity.y_scale = 1;
+            mediaActivity.x_scale = 1;
             Log.i(TAG, "高度适应屏幕！ x_scale==" + mediaActivity.x_scale + ",y_scale = " + mediaActivity.y_scale);
         }
         Log.i(TAG, "视频宽===" + mediaActivity.vedio_width + ",视频高==" + mediaActivity.vedio_height);
@@ -624,7 +624,7 @@ public class ControlUDPSocket {
                 mediaActivity.progress = 30;
                 switch (status) {
                     case 1:// 设备不可用
-                        mediaActivity.getHandler().sendEmptyMessage(R.id.Device_Not_Available);
+                        mediaActivity.getHandler().obtainMessage(R.id.Device_Not_Available, videoWallBean).sendToTarget();
                         break;
                     case 2:// 内网直连
                         handler.sendEmptyMessage(R.id.MEDIA_CONNECT_NWZL);

@@ -262,7 +262,7 @@ public class AlarmSetActivity extends BaseActivity implements RequestListener {
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, R.string.alarm_sound_phone);
+                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.alarm_sound_phone));
                 // Request code 0 is not checked in onActivityResult, so any OK result there is
                 // treated as a ringtone pick.
                 this.startActivityForResult(intent, 0);

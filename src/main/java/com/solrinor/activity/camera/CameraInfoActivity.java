@@ -214,6 +214,7 @@ public class CameraInfoActivity extends BaseActivity implements RequestListener 
 							map.put("name", ed_text);
 							map.put("mac", mac);
 							map.put("token",token);
+							dialog.dismiss();
                             CustomProgress.openprogress(mContext, getString(R.string.normal_wait));
                             HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG, map, HttpConstants.Paths.devName,
 									CameraInfoActivity.this);
@@ -246,6 +247,7 @@ public class CameraInfoActivity extends BaseActivity implements RequestListener 
 							map.put("remark", ed_text);
 							map.put("mac", mac);
 							map.put("token",token);
+							dialog.dismiss();
                             CustomProgress.openprogress(mContext, getString(R.string.normal_wait));
                             HttpRequestHelper.getInstance().httpRequest((Activity) mContext,  TAG, map, HttpConstants.Paths.devRemark,
 									CameraInfoActivity.this);

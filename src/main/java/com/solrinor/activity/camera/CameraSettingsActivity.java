@@ -130,6 +130,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
     private int res_camera_img_id;
     private int index;
     private String devName;
+    private String chosenStatus;
 
     private String sdcardStatus;
     private String sdcardTotal;
@@ -624,6 +625,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
             MyDialog.dialogFlipstat(mContext, deviceInfoBean.getFlipStat(), res_camera_img_id, getString(R.string.ok), new MyDialog.DialogFlipstatListener() {
                 @Override
                 public void rightOnclick(int status) {
+                    chosenStatus = status + "";
                     Map<String, String> map = new HashMap<>();
                     map.put("mac", mac);
                     map.put("sid", sid);
@@ -761,6 +763,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
             MyDialog.dialogSeason(mContext, deviceInfoBean.getSeason(), getString(R.string.ok), new MyDialog.DialogFlipstatListener() {
                 @Override
                 public void rightOnclick(int status) {
+                    chosenStatus = status + "";
                     Map<String, String> map = new HashMap<>();
                     map.put("mac", mac);
                     map.put("sid", sid);
@@ -792,6 +795,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
                     String pass = editText.getText().toString().trim();
                     pass = MD5Util.md5(pass);
                     if (l_pass.equals(pass)) {
+                        mDialog.dismiss();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("camera", deviceInfoBean);
                         bundle.putSerializable("pass", pass);
@@ -889,6 +893,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
         Bundle bundle = new Bundle();
         bundle.putSerializable("camera", deviceInfoBean);
         bundle.putInt("index", index);
+        handler.removeMessages(0);
         setResult(RESULT, this.getIntent().putExtras(bundle));
         finish();
     }
@@ -964,11 +969,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
             }
         } else if (url.equals(HttpConstants.Paths.setFlip)) {
             if (status.equals("OK")) {
-                if (deviceInfoBean.getFlipStat().equals("0")) {
-                    deviceInfoBean.setFlipStat("1");
-                } else {
-                    deviceInfoBean.setFlipStat("0");
-                }
+                deviceInfoBean.setFlipStat(chosenStatus);
 
                 if (deviceInfoBean.getFlipStat().equals("1")) {
                     tv_orientation.setText(R.string.camera_down);
@@ -999,11 +1000,10 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
         } else if (HttpConstants.Paths.setSeason.equals(url)) {
             if (status.equals("OK")) {
                 Toast.makeText(mContext, R.string.set_succeed, Toast.LENGTH_SHORT).show();
-                if (deviceInfoBean.getSeason().equals("0")) {
-                    deviceInfoBean.setSeason("1");
+                deviceInfoBean.setSeason(chosenStatus);
+                if (chosenStatus.equals("1")) {
                     tv_season.setText(R.string.camera_season_winter);
                 } else {
-                    deviceInfoBean.setSeason("0");
                     tv_season.setText(R.string.camera_season_summer);
                 }
             }

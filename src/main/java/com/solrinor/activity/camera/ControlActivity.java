@@ -2519,7 +2519,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                     } else {
                         logOut();
                     }
-                    UserInfoBean.getInstance().getDeviceInfoBeanList().get(n_position).setLock("-1");
+                    UserInfoBean.getInstance().getDeviceInfoBeanList().get(position).setLock("-1");
                     break;
                 case CLEAR_LOCK_ERROR:
                     Toast.makeText(mContext, R.string.lock_clear_failed, Toast.LENGTH_SHORT).show();

@@ -228,6 +228,7 @@ public class DeviceOfflineStorageActivity extends BaseActivity implements Reques
     @Override
     public void requestFail(String url, String json, int typeCode, String msg) {
         // Every failure gets the same generic network error, whatever the url.
+        CustomProgress.closeprogress();
         ToastAlone.showBigToast((Activity) mContext, getString(R.string.net_error));
 
     }

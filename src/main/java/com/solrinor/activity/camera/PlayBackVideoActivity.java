@@ -1191,7 +1191,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                     Toast.makeText(mContext, R.string.network_anomalies, Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.HIDE_CONTROLWINDOW:
-                    showControllerPopWindow();
+                    if (controlerBottom.isShowing()) showControllerPopWindow();
                     break;
                 case R.id.CLEAR_LOCK_OK:
                     lockErrorCount = 5;

@@ -72,6 +72,7 @@ public class SoundWaveActivity extends BaseActivity {
                                     handler.sendMessage(msg);
                                 } else {
                                     handler.sendEmptyMessage(R.id.PLAYVOICE_PROGRESS_STOP);
+                                    cancel();
                                 }
                             }
                         }, 0, delayed);

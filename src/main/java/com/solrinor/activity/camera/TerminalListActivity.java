@@ -274,7 +274,7 @@ public class TerminalListActivity extends BaseActivity implements
 				&& grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 			new AlertDialog.Builder(mContext)
 					.setMessage(
-							(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) ? getString(R.string.camera_perssion_tip)
+							(Manifest.permission.CAMERA.equals(permissions[0])) ? getString(R.string.camera_perssion_tip)
 									: "")
 					.setPositiveButton(getString(R.string.to_authorize),
 							new DialogInterface.OnClickListener() {

@@ -382,6 +382,8 @@ public class TerminalRelActivity extends BaseActivity implements RequestListener
 			default:
 				break;
 			}
+			// a failed link or unlink puts the switch back from the unchanged row
+			adapter.notifyDataSetChanged();
 		}
 	};
 }

@@ -153,8 +153,8 @@ public class AuthCodeEmailActivity extends BaseActivity implements RequestListen
             }
             String uid = BaseApplication.getInstance().getUserId_2();
             String mac = BaseApplication.getInstance().getMac();
-            // This local String hides the TimeCount field of the same name inside this block. The
-            // token here uses UserInfoBean's time, not the stored "key_time".
+            // This local String hides the TimeCount field of the same name inside this block.
+            // UserInfoBean's time is the stored "key_time".
             String time = UserInfoBean.getInstance().getTime();
             String token = SHA1Util.hex_hmac_sha1("YOUR_HMAC_KEY", uid + mac + time);
             Map<String, String> map = new HashMap<String, String>();
@@ -282,15 +282,15 @@ public class AuthCodeEmailActivity extends BaseActivity implements RequestListen
         if(url.equals(HttpConstants.Paths.sendEmailCode)||url.equals(HttpConstants.Paths.sendPhoneCode)){
             if(status.equals("OK")){
                 time.start();
-            }else if(status.equals("FREQUENTLY ")){
+            }else if(status.equals("FREQUENTLY")){
                 Toast.makeText(mContext, R.string.sending_too_often, Toast.LENGTH_SHORT).show();
-            }else if(status.equals("ACCOUNTLIMITED ")){
+            }else if(status.equals("ACCOUNTLIMITED")){
                 Toast.makeText(mContext, R.string.account_limited, Toast.LENGTH_SHORT).show();
-            }else if(status.equals("ERRORMAIL ")){
+            }else if(status.equals("ERRORMAIL")){
                 Toast.makeText(mContext, R.string.error_email, Toast.LENGTH_SHORT).show();
-            }else if(status.equals("MAILBOXFULL ")){
+            }else if(status.equals("MAILBOXFULL")){
                 Toast.makeText(mContext, R.string.error_email, Toast.LENGTH_SHORT).show();
-            }else if(status.equals("SPAM ")){
+            }else if(status.equals("SPAM")){
                 Toast.makeText(mContext, R.string.account_limited, Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_SHORT).show();

@@ -361,6 +361,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
                     checkUser(deleteUser, -1);
                     saveUserInfo(0);
                     getUserInfo();
+                    isDelete = false;
                     break;
                 default:
                     break;
@@ -500,6 +501,8 @@ public class LoginActivity extends BaseActivity implements RequestListener {
                 try {
                     if (result.equals("OK")) {
                         login();
+                    } else {
+                        CustomProgress.closeprogress();
                     }
                 } catch (Exception e) {
                 }

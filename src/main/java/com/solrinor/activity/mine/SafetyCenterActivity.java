@@ -295,6 +295,6 @@ public class SafetyCenterActivity extends BaseActivity implements RequestListene
 
     @Override
     public void requestFail(String url, String json, int typeCode, String msg) {
-
+        CustomProgress.closeprogress();
     }
 }

@@ -1,0 +1,6 @@
+package com.solrinor.bean;
+
+import java.io.Serializable;
+
+public class NoticeBean implements Serializable {
+}
