@@ -11,10 +11,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solrinor.utils.AES;
 import com.solrinor.utils.Dec_Enc;
-import com.solrinor.utils.HttpRequestHelper;
 import com.solrinor.utils.MD5Util;
+import com.solrinor.utils.RSAUtil;
 import com.solrinor.utils.RandomNum;
 import com.solrinor.utils.SHA1Util;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,8 +36,10 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 public class Server {
 
@@ -230,7 +233,7 @@ public class Server {
             g.initialize(1024);
             RSAPublicKey own = (RSAPublicKey) g.generateKeyPair().getPublic();
             JSONObject r = status("OK");
-            r.put("key", HttpRequestHelper.rsaEncrypt(expMod[0], expMod[1], key));
+            r.put("key", RSAUtil.encrypt(expMod[0], expMod[1], key));
             r.put("exp", own.getPublicExponent().toString(16));
             r.put("mod", own.getModulus().toString(16));
             return r;
@@ -318,8 +321,35 @@ public class Server {
                 r.put("gatewayList", list);
                 return r;
             }
+            case "getInternationalCode.do": return internationalCodes();
             default: return camera(name, uid, p);
         }
+    }
+
+    /** The calling codes libphonenumber knows, by the first letter of the English country name. */
+    private static JSONObject internationalCodes() {
+        JSONObject cn = new JSONObject(), en = new JSONObject();
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        for (String region : new TreeSet<>(util.getSupportedRegions())) {
+            Locale country = new Locale("", region);
+            JSONObject c = new JSONObject();
+            c.put("countryNameCn", country.getDisplayCountry(Locale.CHINESE));
+            c.put("countryNameEn", country.getDisplayCountry(Locale.ENGLISH));
+            c.put("internationalCode", String.valueOf(util.getCountryCodeForRegion(region)));
+            String letter = c.getString("countryNameEn").substring(0, 1).toUpperCase(Locale.ENGLISH);
+            if (!en.containsKey(letter)) {
+                en.put(letter, new JSONArray());
+                cn.put(letter, new JSONArray());
+            }
+            en.getJSONArray(letter).add(c);
+            cn.getJSONArray(letter).add(c.clone());
+        }
+        JSONObject codes = new JSONObject();
+        codes.put("internationalCodeListCn", cn);
+        codes.put("internationalCodeListEn", en);
+        JSONObject r = status("OK");
+        r.put("internationalCode", codes);
+        return r;
     }
 
     private JSONObject login(User u, Map<String, String> p) {

@@ -45,7 +45,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             imgbtnBack.setOnClickListener(this);
         }
         initViewsAndEvents();
-        BaseAppManager.getInstance().addActivity(this);
     }
 
     @Override

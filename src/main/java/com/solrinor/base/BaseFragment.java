@@ -20,6 +20,7 @@ public abstract class BaseFragment extends Fragment {
     protected Context mContext;
     private boolean isPrepared;
     private boolean isFirstVisible = true;
+    private boolean isFirstResume = true;
 
     @Override
     public void onAttach(Activity activity) {
@@ -77,6 +78,24 @@ public abstract class BaseFragment extends Fragment {
             onUserInvisible();
         } else {
             userVisible();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isFirstResume) {
+            isFirstResume = false;
+        } else if (getUserVisibleHint() && !isHidden()) {
+            onUserVisible();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (getUserVisibleHint() && !isHidden()) {
+            onUserInvisible();
         }
     }
 

@@ -16,24 +16,19 @@ import com.solrinor.bean.UserInfoBean;
 import com.solrinor.volley.RequestListener;
 import com.solrinor.volley.RequestManager;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
-import java.security.spec.RSAPublicKeySpec;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.crypto.Cipher;
 
 /**
  * The app's server protocol. security.do (getKey) posts data = tempKey + DES(params, tempKey);
  * its reply is DES(json, tempKey) whose "key" is the session DES key under the client's RSA key.
  * Every later request posts tm = key_time and data = DES(params, session key), and its reply is
- * DES(json, session key). The server stand-in uses these same methods.
+ * DES(json, session key). The server stand-in uses the same Dec_Enc, AES and RSAUtil.
  */
 public class HttpRequestHelper {
 
@@ -72,19 +67,6 @@ public class HttpRequestHelper {
 		return form;
 	}
 
-	public static String rsaEncrypt(String expHex, String modHex, String plain) throws Exception {
-		RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(modHex, 16), new BigInteger(expHex, 16));
-		Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		c.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(spec));
-		return MD5Util.hex(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-	}
-
-	private static String rsaDecrypt(String hex) throws Exception {
-		Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		c.init(Cipher.DECRYPT_MODE, priKey);
-		return new String(c.doFinal(MD5Util.unhex(hex)), StandardCharsets.UTF_8);
-	}
-
 	public void httpRequest(Activity act, String tag, Map<String, String> map, String url, RequestListener listener) {
 		httpRequest(act, tag, map, url, null, listener);
 	}
@@ -112,7 +94,7 @@ public class HttpRequestHelper {
 	private static void saveSession(JSONObject reply) throws Exception {
 		if ("OK".equals(reply.getString("status"))) {
 			UserInfoBean user = UserInfoBean.getInstance();
-			user.setKey(rsaDecrypt(reply.getString("key")));
+			user.setKey(RSAUtil.decrypt(priKey, reply.getString("key")));
 			user.setExpServerPub(reply.getString("exp"));
 			user.setModServerPub(reply.getString("mod"));
 		}

@@ -188,6 +188,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
      */
     @Override
     protected void initViewsAndEvents() {
+        BaseAppManager.getInstance().addActivity(this);
         initBindedDialog();
         // Any type containing "eth" gets the Ethernet layout; every other type uses the Wi-Fi
         // layout.

@@ -18,6 +18,7 @@ import butterknife.Bind;
 
 import com.solrinor.activity.R;
 import com.solrinor.base.BaseActivity;
+import com.solrinor.lib.base.BaseAppManager;
 import com.solrinor.lib.eventbus.EventCenter;
 
 import java.util.ArrayList;
@@ -64,6 +65,7 @@ public class TimeZoneActivity extends BaseActivity{
 
 	@Override
 	protected void initViewsAndEvents() {
+		BaseAppManager.getInstance().addActivity(this);
 		setTitleString(getString(R.string.time_zone));
 		initViews();
 	}

@@ -1,0 +1,75 @@
+package com.solrinor.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.Button;
+
+import com.solrinor.activity.AccountStand;
+import com.solrinor.activity.R;
+import com.solrinor.utils.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sign up by e-mail: handshake, mailed code, regist.do and its status words. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private final AccountStand stand = new AccountStand();
+
+    @Before
+    public void setUp() throws Exception {
+        stand.start();
+    }
+
+    @After
+    public void tearDown() {
+        stand.stop();
+    }
+
+    private RegisterActivity openWithCode(String uid) {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        AccountStand.until(() -> !SpUtil.getShareData("des_key").isEmpty());
+        AccountStand.type(reg, R.id.edUserName, uid);
+        AccountStand.click(reg, R.id.btn_send_code);
+        AccountStand.until(() -> !((Button) reg.findViewById(R.id.btn_send_code)).isEnabled());
+        assertNotNull(stand.code(uid));
+        return reg;
+    }
+
+    @Test
+    public void newUserSignsUpWithTheMailedCode() {
+        RegisterActivity reg = openWithCode("new@example.com");
+        AccountStand.type(reg, R.id.edt_code, stand.code("new@example.com"));
+        AccountStand.type(reg, R.id.edPassword_01, "secret1");
+        AccountStand.type(reg, R.id.edPassword_02, "secret1");
+        AccountStand.click(reg, R.id.btnRegister);
+        AccountStand.until(reg::isFinishing);
+        assertEquals(reg.getString(R.string.register_register_succeed), AccountStand.toast());
+
+        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        AccountStand.until(() -> !SpUtil.getShareData("des_key").isEmpty());
+        AccountStand.type(again, R.id.edUserName, "new@example.com");
+        AccountStand.click(again, R.id.btn_send_code);
+        AccountStand.until(() -> reg.getString(R.string.register_name_already_use).equals(AccountStand.toast()));
+    }
+
+    @Test
+    public void wrongCodeAndDifferentPasswordsKeepTheScreen() {
+        RegisterActivity reg = openWithCode("typo@example.com");
+        AccountStand.type(reg, R.id.edt_code, "000000");
+        AccountStand.type(reg, R.id.edPassword_01, "secret1");
+        AccountStand.type(reg, R.id.edPassword_02, "secret2");
+        AccountStand.click(reg, R.id.btnRegister);
+        assertEquals(reg.getString(R.string.edit_account_pass_not_same), AccountStand.toast());
+        AccountStand.type(reg, R.id.edPassword_02, "secret1");
+        AccountStand.click(reg, R.id.btnRegister);
+        AccountStand.until(() -> reg.getString(R.string.mail_code_error).equals(AccountStand.toast()));
+        assertFalse(reg.isFinishing());
+    }
+}
