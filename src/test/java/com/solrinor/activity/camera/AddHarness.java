@@ -1,9 +1,14 @@
 package com.solrinor.activity.camera;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -27,9 +32,16 @@ final class AddHarness {
         }
     }
 
-    /** 10 ms of real time and 50 ms of looper time. */
+    /** 10 ms of real time and 50 ms of looper time. Each message takes 1 ms, as on a device, so a view
+     * animation that re-posts itself at once (the pull-to-refresh scroll) moves on instead of spinning. */
     static void step() {
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 50;
+        for (long next; (next = main.getNextScheduledTaskTime().toMillis()) != 0 && next <= end; ) {
+            main.runOneTask();
+            ShadowSystemClock.advanceBy(1, TimeUnit.MILLISECONDS);
+        }
+        SystemClock.setCurrentTimeMillis(end);
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
