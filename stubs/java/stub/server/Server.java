@@ -744,6 +744,11 @@ public class Server {
                     "alarmStatus", "alarmSoundStatus", "lampStatus", "offlineModelStatus", "storeStatus"}) {
                 d.put(f, "0");
             }
+            d.put("isFullView", "0");
+            d.put("isShake", "1");
+            d.put("shakeInterval", "400");
+            d.put("hideSpeaker", "0");
+            d.put("hideMicrophone", "0");
             d.put("alarmGrade", "1");
             d.put("definition", "1");
             d.put("alarmStartTime", "0");

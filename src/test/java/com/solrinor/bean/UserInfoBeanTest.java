@@ -6,7 +6,7 @@ import com.solrinor.BaseApplication;
 import com.solrinor.utils.ConfigInfo;
 import com.solrinor.utils.SpUtil;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoBeanTest {
 
-    @After
-    public void tearDown() {
+    @Before
+    public void loggedOut() {
         ConfigInfo.isLogin = false;
     }
 

@@ -1,0 +1,226 @@
+package com.solrinor.activity.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.solrinor.activity.R;
+import com.solrinor.bean.UserInfoBean;
+import com.solrinor.utils.ConfigInfo;
+import com.solrinor.utils.SHA1Util;
+import com.solrinor.widgets.LockPatternView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveViewTest extends CameraTestBase {
+
+    /** Taps row 0 of the camera tab and waits until the first decoded frame is drawn. */
+    private ControlActivity openLive(int row) throws Exception {
+        ListView list = openCameraTab();
+        list.performItemClick(list.getChildAt(row), row, row);
+        final ControlActivity live = startedFromHome(ControlActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return live.isPlayStart;
+            }
+        });
+        return live;
+    }
+
+    @Test
+    public void cameraListComesFromDevList() throws Exception {
+        ListView list = openCameraTab();
+        assertEquals("cam1", ((TextView) list.getChildAt(0).findViewById(R.id.deviceName)).getText().toString());
+        assertEquals("cam2", ((TextView) list.getChildAt(1).findViewById(R.id.deviceName)).getText().toString());
+    }
+
+    @Test
+    public void liveVideoIsDecodedAndDrawn() throws Exception {
+        ControlActivity live = openLive(0);
+        assertTrue(cameraHeard("startup"));
+        Bitmap frame = live.controlUDPSocket.mDrawImage.getBitmap();
+        Set<Integer> colours = new HashSet<Integer>();
+        for (int x = 0; x < frame.getWidth(); x += 8) {
+            colours.add(frame.getPixel(x, frame.getHeight() / 2));
+        }
+        assertTrue(colours.size() > 1);
+        View root = live.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        root.draw(canvas);
+        View surface = live.process_view_layout_1;
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        canvas.drawBitmap(Bitmap.createScaledBitmap(frame, surface.getWidth(), surface.getHeight(), true), at[0], at[1], null);
+        new File("target").mkdirs();
+        FileOutputStream out = new FileOutputStream("target/live-view.png");
+        screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    @Test
+    public void listenAndTalkReachTheCamera() throws Exception {
+        ControlActivity live = openLive(0);
+        live.findViewById(R.id.voiceSwitch_LL_V).performClick();
+        View mic = live.findViewById(R.id.pushTalkMicImg_V);
+        touch(mic, MotionEvent.ACTION_DOWN, 10, 10);
+        pump(1500);
+        touch(mic, MotionEvent.ACTION_UP, 10, 10);
+        pump(300);
+        assertTrue(cameraHeard("control running"));
+        assertTrue(cameraHeard("talk "));
+    }
+
+    @Test
+    public void rockerMovesAreLogged() throws Exception {
+        ControlActivity live = openLive(0);
+        live.findViewById(R.id.shake_LL_V).performClick();
+        View rocker = live.findViewById(R.id.rockerView);
+        rocker.layout(0, 0, 300, 300);
+        touch(rocker, MotionEvent.ACTION_DOWN, 150, 150);
+        touch(rocker, MotionEvent.ACTION_MOVE, 10, 150);
+        pump(600);
+        touch(rocker, MotionEvent.ACTION_UP, 10, 150);
+        pump(200);
+        assertTrue(cameraHeard("control turnLeft"));
+    }
+
+    /** The stand-in starts at 480000 (SD); HD from the quality popup is sent as resetBitRate 1200000. */
+    @Test
+    public void qualityChangeSendsTheBitRate() throws Exception {
+        ControlActivity live = openLive(0);
+        live.findViewById(R.id.bitRate_LL_V).performClick();
+        PopupWindow popup = shadowOf(live.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.tv_gq).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cameraHeard("control resetBitRate");
+            }
+        });
+        assertTrue(lastCommand("control resetBitRate").contains("1200000"));
+        assertEquals(live.getString(R.string.hd), ((TextView) live.findViewById(R.id.bitRateTv_V)).getText().toString());
+    }
+
+    /** Full screen turns landscape and hides the bars; a tap on the video shows the landscape controls, whose button turns back. */
+    @Test
+    public void fullScreenShowsTheLandscapeControls() throws Exception {
+        ControlActivity live = openLive(0);
+        live.findViewById(R.id.title_right_ll).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+        assertEquals(View.GONE, live.findViewById(R.id.controlView_LL).getVisibility());
+        pump(600);
+        touch(live.process_view_layout_1, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(live.process_view_layout_1, MotionEvent.ACTION_UP, 100, 100);
+        pump(600);
+        View full = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(live.getWindowManager())).getViews()) {
+            full = full != null ? full : window.findViewById(R.id.full_LL_H);
+        }
+        assertNotNull(full);
+        full.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.controlView_LL).getVisibility());
+    }
+
+    /** The 2x2 wall opens the user's other online camera in the second tile. */
+    @Test
+    public void videoWallPlaysTheOtherCamera() throws Exception {
+        final ControlActivity live = openLive(0);
+        live.findViewById(R.id.videoWallSwitch_ll_v).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return live.videoWallBean_2.isPlay();
+            }
+        });
+        assertEquals("cam2", live.videoWallBean_2.getSid());
+        assertTrue(lastCommand("connect ").contains("cam2"));
+        assertEquals(View.INVISIBLE, live.proView_ll_4.getVisibility());
+    }
+
+    @Test
+    public void screenshotAndRecordingAreWritten() throws Exception {
+        ControlActivity live = openLive(0);
+        File dir = new File(ConfigInfo.ScreenShotPath + UserInfoBean.getInstance().getUserID());
+        live.findViewById(R.id.screenshotImg_V).performClick();
+        live.findViewById(R.id.recordView_rt_img_V).performClick();
+        pump(3500);
+        live.findViewById(R.id.recordView_rt_img_V).performClick();
+        pump(1500);
+        String[] files = dir.list();
+        assertNotNull(files);
+        boolean jpg = false, mp4 = false;
+        for (String f : files) {
+            jpg |= f.endsWith(".jpg") && new File(dir, f).length() > 0;
+            mp4 |= f.endsWith(".mp4") && new File(dir, f).length() > 0;
+        }
+        assertTrue(jpg && mp4);
+    }
+
+    /** Five wrong patterns bring the password form; the account password clears the lock on the server and plays. */
+    @Test
+    public void passwordClearsThePatternLock() throws Exception {
+        server.cameraInfo("cam1").put("lock", "1");
+        server.cameraInfo("cam1").put("lockPsd", SHA1Util.hex_hmac_sha1("YOUR_SECRET_KEY", "012"));
+        UserInfoBean.getInstance().getLockErrorCountMap().remove("cam1");
+        ListView list = openCameraTab();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        final ControlActivity live = startedFromHome(ControlActivity.class);
+        LockPatternView pattern = (LockPatternView) live.findViewById(R.id.lock_pattern);
+        pattern.layout(0, 0, 300, 300);
+        for (int i = 0; i < 5; i++) {
+            touch(pattern, MotionEvent.ACTION_DOWN, 50, 50);
+            touch(pattern, MotionEvent.ACTION_MOVE, 50, 150);
+            touch(pattern, MotionEvent.ACTION_UP, 50, 250);
+        }
+        assertEquals(View.VISIBLE, live.findViewById(R.id.login_div).getVisibility());
+        EditText pass = (EditText) live.findViewById(R.id.userLogin_password_edit);
+        pass.setText("secret1");
+        shadowOf(live).setCurrentFocus(pass);
+        live.findViewById(R.id.btn_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return live.isPlayStart;
+            }
+        });
+        assertEquals("0", server.cameraInfo("cam1").getString("lock"));
+    }
+
+    @Test
+    public void switchedOffCameraGivesItsMessage() throws Exception {
+        server.setOnline("cam1", false);
+        ListView list = openCameraTab();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        final ControlActivity live = startedFromHome(ControlActivity.class);
+        final String offline = live.getString(R.string.camera_offline);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return offline.equals(live.proTv_1.getText().toString());
+            }
+        });
+    }
+}
