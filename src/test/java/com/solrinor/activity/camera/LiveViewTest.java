@@ -130,6 +130,8 @@ public class LiveViewTest extends CameraTestBase {
     @Test
     public void fullScreenShowsTheLandscapeControls() throws Exception {
         ControlActivity live = openLive(0);
+        // The system applies the manifest's portrait at launch; Robolectric leaves it unspecified.
+        live.setRequestedOrientation(live.getPackageManager().getActivityInfo(live.getComponentName(), 0).screenOrientation);
         live.findViewById(R.id.title_right_ll).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
         assertEquals(View.GONE, live.findViewById(R.id.controlView_LL).getVisibility());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import android.widget.Button;
 
 import com.solrinor.activity.AccountStand;
+import com.solrinor.activity.MainActivity;
 import com.solrinor.activity.R;
 import com.solrinor.utils.SpUtil;
 
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Sign up by e-mail: handshake, mailed code, regist.do and its status words. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +36,12 @@ public class RegisterTest {
         stand.stop();
     }
 
+    /** From the launcher's Register button, as a new user comes. */
     private RegisterActivity openWithCode(String uid) {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AccountStand.click(main, R.id.btnRegister);
+        RegisterActivity reg = AccountStand.open(RegisterActivity.class, AccountStand.next(main, RegisterActivity.class)).get();
         AccountStand.until(() -> !SpUtil.getShareData("des_key").isEmpty());
         AccountStand.type(reg, R.id.edUserName, uid);
         AccountStand.click(reg, R.id.btn_send_code);
