@@ -84,8 +84,13 @@ public class PlaybackTest extends CameraTestBase {
         ScalePanel timeline = (ScalePanel) playback.findViewById(R.id.scalePanel_V);
         drag(timeline, 200, 100);
         pump(300);
-        int point = Integer.parseInt(lastCommand("control jump").replaceAll(".*\"point\":\"(\\d+)\".*", "$1"));
+        final int point = Integer.parseInt(lastCommand("control jump").replaceAll(".*\"point\":\"(\\d+)\".*", "$1"));
         assertTrue(point >= 600 && point < 620);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return playback.controlUDPSocket.mDrawImage.videoTime >= point * 1000L;
+            }
+        });
     }
 
     @Test
