@@ -43,6 +43,9 @@ public class RegisterTest {
         AccountStand.click(main, R.id.btnRegister);
         RegisterActivity reg = AccountStand.open(RegisterActivity.class, AccountStand.next(main, RegisterActivity.class)).get();
         AccountStand.until(() -> !SpUtil.getShareData("des_key").isEmpty());
+        // the handshake's reply reaches the screen just after the key is stored
+        long replied = System.currentTimeMillis() + 300;
+        AccountStand.until(() -> System.currentTimeMillis() > replied);
         AccountStand.type(reg, R.id.edUserName, uid);
         AccountStand.click(reg, R.id.btn_send_code);
         AccountStand.until(() -> !((Button) reg.findViewById(R.id.btn_send_code)).isEnabled());
