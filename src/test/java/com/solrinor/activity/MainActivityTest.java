@@ -60,8 +60,15 @@ public class MainActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstScreenPicture() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AccountStand stand = new AccountStand();
+        stand.start();
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        } finally {
+            stand.stop();
+        }
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
