@@ -77,7 +77,7 @@ public class Server {
         int today;
     }
 
-    private HttpServer http;
+    private volatile HttpServer http;
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Cam> cams = new LinkedHashMap<>();
@@ -99,9 +99,11 @@ public class Server {
         System.out.println("server stand-in on 127.0.0.1:" + port);
     }
 
-    public synchronized void stop() {
-        if (http != null) http.stop(0);
+    /** Not synchronized: HttpServer.stop waits for the exchange in hand, which needs this lock. */
+    public void stop() {
+        HttpServer h = http;
         http = null;
+        if (h != null) h.stop(0);
     }
 
     // ---- seed and camera-side API (tests and the camera stand-in) ----
