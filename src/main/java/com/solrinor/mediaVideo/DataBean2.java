@@ -13,7 +13,6 @@ public class DataBean2 {
     private int frameIndex;
     private boolean bIFrame;
     private int timeStamp;
-    private int frameLength;
     private int packageCount;
     private int packageIndex;
     private byte[] data;
@@ -27,7 +26,6 @@ public class DataBean2 {
         bean.bIFrame = (buf[3] & 1) == 0;
         bean.frameIndex = HeadParses.bytesToInt(buf, 4);
         bean.timeStamp = HeadParses.bytesToInt(buf, 8);
-        bean.frameLength = HeadParses.bytesToInt(buf, 12);
         bean.packageCount = HeadParses.bytesToShort(buf, 16);
         bean.packageIndex = HeadParses.bytesToShort(buf, 19);
         if (len <= 0 || len != buf.length - HEAD_LENGTH || bean.packageCount <= 0
@@ -49,10 +47,6 @@ public class DataBean2 {
 
     public int getTimeStamp() {
         return timeStamp;
-    }
-
-    public int getFrameLength() {
-        return frameLength;
     }
 
     public int getPackageCount() {
