@@ -174,7 +174,11 @@ public class Server {
         int code = 200;
         try {
             synchronized (this) {
-                if (name.equals("security.do")) {
+                if (ex.getRequestMethod().equals("GET")) {
+                    // The web pages the app opens (privacy, terms, help): a plain page naming each.
+                    ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    body = "<html><body><h1>" + (name.isEmpty() ? "home" : name) + "</h1></body></html>";
+                } else if (name.equals("security.do")) {
                     String data = form.get("data");
                     String tempKey = data.substring(0, 8);
                     body = new Dec_Enc().Encode(security(data.substring(8), tempKey).toJSONString(), tempKey);
@@ -366,6 +370,7 @@ public class Server {
         user.put("mode", u.mode);
         user.put("relWeixin", u.relWeixin);
         user.put("showSecureEmail", "1");
+        user.put("showDisableUser", "1");
         r.put("userBean", user);
         JSONObject server = new JSONObject();
         server.put("defTranPortTcp", Integer.parseInt(System.getProperty("camera.port", "10088")));

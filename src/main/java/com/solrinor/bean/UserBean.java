@@ -14,6 +14,7 @@ public class UserBean implements Serializable {
     private String mode;
     private String relWeixin;
     private String showSecureEmail;
+    private String showDisableUser;
     private List<SecurityQuestion> question;
 
     public String getUid() {
@@ -78,6 +79,14 @@ public class UserBean implements Serializable {
 
     public void setShowSecureEmail(String showSecureEmail) {
         this.showSecureEmail = showSecureEmail;
+    }
+
+    public String getShowDisableUser() {
+        return showDisableUser;
+    }
+
+    public void setShowDisableUser(String showDisableUser) {
+        this.showDisableUser = showDisableUser;
     }
 
     public List<SecurityQuestion> getQuestion() {

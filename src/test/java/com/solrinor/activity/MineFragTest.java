@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +87,30 @@ public class MineFragTest {
         assertTrue(home.isFinishing());
         AccountStand.next(home, LoginActivity.class);
         AccountStand.login("ann@example.com", "newpass1");
+    }
+
+    @Test
+    public void disableAccountFromAccountAndSecurity() {
+        HomeActivity home = mineTab();
+        AccountStand.click(home, R.id.rlSafety);
+        Intent safetyIntent = AccountStand.next(home, SafetyCenterActivity.class);
+        SafetyCenterActivity safety = AccountStand.open(SafetyCenterActivity.class, safetyIntent).get();
+        assertEquals(View.VISIBLE, safety.findViewById(R.id.rlDisableAccounts).getVisibility());
+        AccountStand.click(safety, R.id.rlDisableAccounts);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.dialog_edit)).setText("secret1");
+        password.findViewById(R.id.dialog_right).performClick();
+        AccountStand.until(safety::isFinishing);
+        assertTrue(shadowOf(safety).getResultIntent().getBooleanExtra("isDisableAccacount", false));
+        shadowOf(home).receiveResult(safetyIntent, Activity.RESULT_OK, shadowOf(safety).getResultIntent());
+        assertTrue(home.isFinishing());
+        AccountStand.next(home, MainActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AccountStand.type(login, R.id.edUserName, "ann@example.com");
+        AccountStand.type(login, R.id.edPassword, "secret1");
+        AccountStand.click(login, R.id.btnLogin);
+        AccountStand.until(() -> login.getString(R.string.login_no_user).equals(AccountStand.toast()));
     }
 
     @Test

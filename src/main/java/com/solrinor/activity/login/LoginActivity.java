@@ -528,6 +528,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
                     //将邮箱添加到UserInfoBean中
                     UserInfoBean.getInstance().setMail(solrinorBean.getUserBean().getMail());
                     UserInfoBean.getInstance().setShowSecureEmail(solrinorBean.getUserBean().getShowSecureEmail());
+                    UserInfoBean.getInstance().setShowDisableUser(solrinorBean.getUserBean().getShowDisableUser());
 
                     SpUtil.putShareData("USER_id", name);
                     UserInfoBean.getInstance().setUserPass(pass);

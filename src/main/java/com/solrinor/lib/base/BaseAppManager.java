@@ -27,13 +27,14 @@ public class BaseAppManager {
         activities.remove(activity);
     }
 
+    /** Forgets the tracked activities without finishing them. */
     public synchronized void clear() {
-        while (!activities.isEmpty()) {
-            activities.pop().finish();
-        }
+        activities.clear();
     }
 
     public synchronized void exit() {
-        clear();
+        while (!activities.isEmpty()) {
+            activities.pop().finish();
+        }
     }
 }

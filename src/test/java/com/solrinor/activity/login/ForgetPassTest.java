@@ -1,6 +1,7 @@
 package com.solrinor.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.solrinor.activity.AccountStand;
+import com.solrinor.activity.HomeActivity;
 import com.solrinor.activity.R;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPassTest {
     private final AccountStand stand = new AccountStand();
+    private LoginActivity login;
 
     @Before
     public void setUp() throws Exception {
@@ -41,7 +44,7 @@ public class ForgetPassTest {
     }
 
     private ForgetPassActivity forgetPass(String uid) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AccountStand.click(login, R.id.tvForgotPsd);
         ForgetPassActivity fp = AccountStand.open(ForgetPassActivity.class, AccountStand.next(login, ForgetPassActivity.class)).get();
         AccountStand.type(fp, R.id.edUserName, uid);
@@ -64,6 +67,7 @@ public class ForgetPassTest {
         assertTrue(from.isFinishing());
         shadowOf(fp).receiveResult(fromIntent, Activity.RESULT_OK, null);
         assertTrue(fp.isFinishing());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -85,7 +89,10 @@ public class ForgetPassTest {
         AccountStand.type(mail, R.id.edt_code, stand.code("ann@example.com"));
         AccountStand.click(mail, R.id.btnNext);
         resetTo(mail, mailIntent, fp, "newpass1");
-        assertNotNull(AccountStand.login("ann@example.com", "newpass1").get());
+        AccountStand.type(login, R.id.edUserName, "ann@example.com");
+        AccountStand.type(login, R.id.edPassword, "newpass1");
+        AccountStand.click(login, R.id.btnLogin);
+        AccountStand.next(login, HomeActivity.class);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.widget.Button;
 
 import com.solrinor.activity.AccountStand;
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private final AccountStand stand = new AccountStand();
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -38,7 +40,7 @@ public class RegisterTest {
 
     /** From the launcher's Register button, as a new user comes. */
     private RegisterActivity openWithCode(String uid) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         AccountStand.click(main, R.id.btnRegister);
         RegisterActivity reg = AccountStand.open(RegisterActivity.class, AccountStand.next(main, RegisterActivity.class)).get();
@@ -62,6 +64,8 @@ public class RegisterTest {
         AccountStand.click(reg, R.id.btnRegister);
         AccountStand.until(reg::isFinishing);
         assertEquals(reg.getString(R.string.register_register_succeed), AccountStand.toast());
+        assertFalse(main.isFinishing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnLogin).getVisibility());
 
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         AccountStand.until(() -> !SpUtil.getShareData("des_key").isEmpty());
