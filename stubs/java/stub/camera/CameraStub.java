@@ -203,11 +203,9 @@ public class CameraStub {
             reply.put("audioChannel", 2);
             reply.put("protocol", "v3.0");
             reply.put("bitRate", bitRate);
-            if (playback) {
-                reply.put("video-playback", 1);
-                reply.put("playbackGap", PLAYBACK_GAP);
-                reply.put("playback-initTime", recordingStart(msg.getString("request-date")));
-            }
+            reply.put("video-playback", playback ? 1 : 0);
+            reply.put("playbackGap", playback ? PLAYBACK_GAP : 0);
+            reply.put("playback-initTime", playback ? recordingStart(msg.getString("request-date")) : "");
             sendControl(reply);
         }
 

@@ -38,7 +38,8 @@ public class ScreenShot {
         }
         File dir = new File(ConfigInfo.ScreenShotPath + userName);
         dir.mkdirs();
-        File file = new File(dir, name + ".jpg");
+        // a playback time ("yyyy/MM/dd HH:mm:ss") gives its digits, as live view names its pictures
+        File file = new File(dir, name.replaceAll("\\D", "") + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);

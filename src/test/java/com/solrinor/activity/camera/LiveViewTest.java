@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,8 +27,10 @@ import com.solrinor.widgets.LockPatternView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -109,21 +114,32 @@ public class LiveViewTest extends CameraTestBase {
         assertTrue(cameraHeard("control turnLeft"));
     }
 
-    /** The stand-in starts at 480000 (SD); HD from the quality popup is sent as resetBitRate 1200000. */
+    /** On Wi-Fi the stand-in starts at 480000 (SD); Smooth and HD from the quality popup are sent as resetBitRate 88000 and 1200000. */
     @Test
     public void qualityChangeSendsTheBitRate() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ControlActivity live = openLive(0);
+        TextView label = (TextView) live.findViewById(R.id.bitRateTv_V);
+        assertEquals(live.getString(R.string.sd), label.getText().toString());
+        pickQuality(live, R.id.tv_lc, "88000");
+        pump(5500);
+        pickQuality(live, R.id.tv_gq, "1200000");
+        assertEquals(live.getString(R.string.hd), label.getText().toString());
+    }
+
+    private void pickQuality(ControlActivity live, int quality, final String bitRate) throws Exception {
         live.findViewById(R.id.bitRate_LL_V).performClick();
         PopupWindow popup = shadowOf(live.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.tv_gq).performClick();
+        popup.getContentView().findViewById(quality).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return cameraHeard("control resetBitRate");
+                String sent = lastCommand("control resetBitRate");
+                return sent != null && sent.contains(bitRate);
             }
         });
-        assertTrue(lastCommand("control resetBitRate").contains("1200000"));
-        assertEquals(live.getString(R.string.hd), ((TextView) live.findViewById(R.id.bitRateTv_V)).getText().toString());
     }
 
     /** Full screen turns landscape and hides the bars; a tap on the video shows the landscape controls, whose button turns back. */

@@ -7,22 +7,28 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.solrinor.activity.R;
+import com.solrinor.activity.mine.AlbumActivity;
+import com.solrinor.bean.UserInfoBean;
+import com.solrinor.utils.ConfigInfo;
 import com.solrinor.utils.SHA1Util;
 import com.solrinor.widgets.LockPatternView;
 import com.solrinor.widgets.ScalePanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +97,18 @@ public class PlaybackTest extends CameraTestBase {
                 return playback.controlUDPSocket.mDrawImage.videoTime >= point * 1000L;
             }
         });
+
+        final File dir = new File(ConfigInfo.ScreenShotPath + UserInfoBean.getInstance().getUserID());
+        playback.findViewById(R.id.screenshotImg_VB_V).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                File[] shots = dir.listFiles();
+                return shots != null && shots.length == 1 && shots[0].length() > 0;
+            }
+        });
+        GridView album = (GridView) Robolectric.buildActivity(AlbumActivity.class).setup().get().findViewById(R.id.gv_album);
+        assertEquals(1, album.getAdapter().getCount());
+        album.getAdapter().getView(0, null, album);
     }
 
     @Test
