@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.solrinor.activity.AccountStand;
 import com.solrinor.activity.HomeActivity;
+import com.solrinor.activity.MainActivity;
 import com.solrinor.activity.R;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Forgot password: initPassword.do step 1 (who), 2 (mail code or question), 3 (new password). */
+/** From the launcher's Log in, forgot password: initPassword.do step 1 (who), 2 (mail code or question), 3 (new password). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPassTest {
     private final AccountStand stand = new AccountStand();
@@ -44,7 +45,10 @@ public class ForgetPassTest {
     }
 
     private ForgetPassActivity forgetPass(String uid) {
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AccountStand.click(main, R.id.btnLogin);
+        login = AccountStand.open(LoginActivity.class, AccountStand.next(main, LoginActivity.class)).get();
         AccountStand.click(login, R.id.tvForgotPsd);
         ForgetPassActivity fp = AccountStand.open(ForgetPassActivity.class, AccountStand.next(login, ForgetPassActivity.class)).get();
         AccountStand.type(fp, R.id.edUserName, uid);
