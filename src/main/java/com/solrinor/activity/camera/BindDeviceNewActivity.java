@@ -739,7 +739,9 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
                     bindTipTxt.setText(Html.fromHtml(BindDeviceNewActivity.this.getString(R.string.bind_device_send_voice_connect_wifi)));
                     bindTipTxt.startAnimation(fadeInAnim);
                     frameView.setVisibility(View.VISIBLE);
-                    frameView.startAnimation(fadeInAnim);
+                    // Its own fade-in: one Animation shared with bindTipTxt stayed on the frame after it
+                    // ended, and a draw outside the frame loop (a picture, drawing time 0) drew it at alpha 0.
+                    frameView.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_in));
                     if ("bubble".equals("linkjapan")) {
                         switchVoiceLL.setVisibility(View.VISIBLE);
                     } else {
