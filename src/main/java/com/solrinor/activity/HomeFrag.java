@@ -201,7 +201,7 @@ public class HomeFrag extends BaseFragment implements RequestListener {
         // The int is sent as its decimal string, for example 3 becomes "3".
         map.put("mode", mode + "");
         map.put("token", token);
-        HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG, map, HttpConstants.Paths.setMode, this);
+        HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG, map, HttpConstants.Paths.setMode, mode + "", this);
     }
 
     @Override
@@ -219,6 +219,9 @@ public class HomeFrag extends BaseFragment implements RequestListener {
         CustomProgress.closeprogress();
         if (HttpConstants.Paths.setMode.equals(tag)) {
             if (status.equals("OK")) {
+                UserInfoBean.getInstance().setMode((String) obj);
+            } else {
+                requestFail(tag, json, -1, getString(R.string.net_error));
             }
         }
     }
@@ -229,6 +232,15 @@ public class HomeFrag extends BaseFragment implements RequestListener {
         // Prefixing "" turns a null msg into the text "null" rather than passing null to the
         // toast.
         ToastAlone.showBigToast((Activity) mContext,""+msg);
+        // The server kept the mode it had, so the screen shows that one again.
+        String mode = UserInfoBean.getInstance().getMode();
+        if (mode.equals("1")) {
+            alarmModeHome();
+        } else if (mode.equals("2")) {
+            alarmModeOut();
+        } else if (mode.equals("3")) {
+            alarmModeOff();
+        }
     }
 
 }

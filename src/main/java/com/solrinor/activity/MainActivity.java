@@ -228,6 +228,13 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash left before its 2 s are up opens nothing afterwards.
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean needsBindEventBus() {
         return false;
     }
@@ -247,12 +254,13 @@ public class MainActivity extends BaseActivity {
         String userinfos_old =  (getSharedPreferences("userName_userpass", Context.MODE_PRIVATE))
                 .getString("userName_userpass", "").trim();
         // Decryption is attempted only when the old store holds something. If it throws, the
-        // stored text is kept unchanged.
+        // unreadable old store is left out.
         if(!"".equals(userinfos_old)){
             try {
                 userinfos_old = AESEncryptor.decrypt("AES_KEY_PLACEHOLDER",userinfos_old);
             } catch (Exception e) {
                 e.printStackTrace();
+                userinfos_old = "";
             }
         }
 
@@ -274,17 +282,18 @@ public class MainActivity extends BaseActivity {
             // A single entry without a comma is handled by the "/" branch. Text containing neither
             // separator yields no accounts.
             if(userinfos.contains(",")){
-                String[] users = userinfos.split(",");
+                // An entry ends in /true or /false, so a comma inside a password stays in its entry.
+                String[] users = userinfos.split("(?<=/true|/false),");
                 for(String str:users){
                     u = new UserAccountInfoBean();
                     String[] user = str.split("/");
-                    // Each entry needs at least three "/"-separated fields. Fewer fields throw
-                    // ArrayIndexOutOfBoundsException.
+                    // The name runs to the first "/" and the flag from the last, so a password may
+                    // hold "/". Fewer than three fields throw.
                     u.name = user[0];
-                    u.pwd = user[1];
+                    u.pwd = str.substring(user[0].length() + 1, str.lastIndexOf("/"));
                     // parseBoolean gives true only for "true" in any case; any other text counts
                     // as false.
-                    u.isRemember = Boolean.parseBoolean(user[2]);
+                    u.isRemember = Boolean.parseBoolean(user[user.length - 1]);
                     // The first entry with a given name is kept, and later duplicates are ignored.
                     if(!usernames.contains(u.name)){
                         usernames.add(user[0]);
@@ -295,8 +304,8 @@ public class MainActivity extends BaseActivity {
                 u = new UserAccountInfoBean();
                 String[] user = userinfos.split("/");
                 u.name = user[0];
-                u.pwd = user[1];
-                u.isRemember = Boolean.parseBoolean(user[2]);
+                u.pwd = userinfos.substring(user[0].length() + 1, userinfos.lastIndexOf("/"));
+                u.isRemember = Boolean.parseBoolean(user[user.length - 1]);
                 if(!usernames.contains(u.name)){
                     usernames.add(user[0]);
                     li.add(u);

@@ -338,6 +338,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
                     } else {
                         CustomProgress.closeprogress();
                         ToastAlone.showBigToast((Activity)mContext, "Authorize error");
+                        cb_wechat.setChecked(!cb_wechat.isChecked());
                     }
                 }
 
@@ -370,7 +371,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
     private void checkUser() {
         String uname = BaseApplication.getInstance().getUserId_2();
         Log.i(TAG,"用户名--->"+uname);
-        String pass = null;
+        String pass = "";
         boolean bl = false;
         int position = -1;
         for (int i = 0; i < userInfos.size(); i++) {
@@ -388,7 +389,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
         UserAccountInfoBean u = new UserAccountInfoBean();
         u.setName(uname);
         u.setPwd(pass);
-        Log.i(TAG, "----pass---"+(pass != null));
+        Log.i(TAG, "----pass---"+!pass.isEmpty());
         u.setRemember(bl);
         userInfos.add(0, u);
     }
@@ -397,13 +398,13 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
         List<UserAccountInfoBean> li = new ArrayList<UserAccountInfoBean>();
         if (userinfos != "" && userinfos != null) {
             if (userinfos.contains(",")) {
-                String[] users = userinfos.split(",");
+                String[] users = userinfos.split("(?<=/true|/false),");
                 for (String str : users) {
                     UserAccountInfoBean u = new UserAccountInfoBean();
                     String[] user = str.split("/");
                     u.name = user[0];
-                    u.pwd = user[1];
-                    u.isRemember = Boolean.parseBoolean(user[2]);
+                    u.pwd = str.substring(user[0].length() + 1, str.lastIndexOf("/"));
+                    u.isRemember = Boolean.parseBoolean(user[user.length - 1]);
                     usernames.add(user[0]);
                     li.add(u);
                 }
@@ -411,8 +412,8 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
                 UserAccountInfoBean u = new UserAccountInfoBean();
                 String[] user = userinfos.split("/");
                 u.name = user[0];
-                u.pwd = user[1];
-                u.isRemember = Boolean.parseBoolean(user[2]);
+                u.pwd = userinfos.substring(user[0].length() + 1, userinfos.lastIndexOf("/"));
+                u.isRemember = Boolean.parseBoolean(user[user.length - 1]);
                 usernames.add(user[0]);
                 li.add(u);
             }

@@ -1,35 +1,37 @@
 package com.solrinor.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** The countries of getInternationalCode.do, by first letter. */
+/** The countries of getInternationalCode.do, by first letter; a letter the reply lacks is an empty list. */
 public class InternationalCodeBean {
 
-    private List<CityModel> A;
-    private List<CityModel> B;
-    private List<CityModel> C;
-    private List<CityModel> D;
-    private List<CityModel> E;
-    private List<CityModel> F;
-    private List<CityModel> H;
-    private List<CityModel> I;
-    private List<CityModel> J;
-    private List<CityModel> K;
-    private List<CityModel> L;
-    private List<CityModel> M;
-    private List<CityModel> N;
-    private List<CityModel> O;
-    private List<CityModel> P;
-    private List<CityModel> Q;
-    private List<CityModel> R;
-    private List<CityModel> S;
-    private List<CityModel> T;
-    private List<CityModel> U;
-    private List<CityModel> V;
-    private List<CityModel> W;
-    private List<CityModel> X;
-    private List<CityModel> Y;
-    private List<CityModel> Z;
+    private List<CityModel> A = new ArrayList<>();
+    private List<CityModel> B = new ArrayList<>();
+    private List<CityModel> C = new ArrayList<>();
+    private List<CityModel> D = new ArrayList<>();
+    private List<CityModel> E = new ArrayList<>();
+    private List<CityModel> F = new ArrayList<>();
+    private List<CityModel> G = new ArrayList<>();
+    private List<CityModel> H = new ArrayList<>();
+    private List<CityModel> I = new ArrayList<>();
+    private List<CityModel> J = new ArrayList<>();
+    private List<CityModel> K = new ArrayList<>();
+    private List<CityModel> L = new ArrayList<>();
+    private List<CityModel> M = new ArrayList<>();
+    private List<CityModel> N = new ArrayList<>();
+    private List<CityModel> O = new ArrayList<>();
+    private List<CityModel> P = new ArrayList<>();
+    private List<CityModel> Q = new ArrayList<>();
+    private List<CityModel> R = new ArrayList<>();
+    private List<CityModel> S = new ArrayList<>();
+    private List<CityModel> T = new ArrayList<>();
+    private List<CityModel> U = new ArrayList<>();
+    private List<CityModel> V = new ArrayList<>();
+    private List<CityModel> W = new ArrayList<>();
+    private List<CityModel> X = new ArrayList<>();
+    private List<CityModel> Y = new ArrayList<>();
+    private List<CityModel> Z = new ArrayList<>();
 
     public List<CityModel> getA() {
         return A;
@@ -77,6 +79,14 @@ public class InternationalCodeBean {
 
     public void setF(List<CityModel> F) {
         this.F = F;
+    }
+
+    public List<CityModel> getG() {
+        return G;
+    }
+
+    public void setG(List<CityModel> G) {
+        this.G = G;
     }
 
     public List<CityModel> getH() {

@@ -2,6 +2,7 @@ package com.solrinor.utils;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class ToastAlone {
 			public void run() {
 				 if(mToast == null)
 				 {
-					 mToast = Toast.makeText(ctx, stringid, Toast.LENGTH_SHORT);
+					 mToast = Toast.makeText(ctx.getApplicationContext(), stringid, Toast.LENGTH_SHORT);
 				 }
 				 mToast.setText(stringid);
 				 mToast.show();
@@ -45,7 +46,7 @@ public class ToastAlone {
 			public void run() {
 				 if(mToast == null)
 				 {
-					 mToast = Toast.makeText(ctx, tips, Toast.LENGTH_SHORT);
+					 mToast = Toast.makeText(ctx.getApplicationContext(), tips, Toast.LENGTH_SHORT);
 				 }
 				 mToast.setText(tips);
 				 mToast.show();
@@ -60,10 +61,11 @@ public class ToastAlone {
 			@Override
 			public void run() {
 				 // Only the first call to any of these methods creates the toast, so its duration
-				 // and Activity come from that call and later lastTime values do not change it.
+				 // comes from that call and later lastTime values do not change it. It holds the
+				 // application, not the Activity, as it outlives the Activity.
 				 if(mToast == null)
 				 {
-					 mToast = Toast.makeText(ctx, stringid, lastTime);
+					 mToast = Toast.makeText(ctx.getApplicationContext(), stringid, lastTime);
 				 }
 				 mToast.setText(stringid);
 				 mToast.show();
@@ -77,7 +79,7 @@ public class ToastAlone {
 			public void run() {
 				 if(mToast == null)
 				 {
-					 mToast = Toast.makeText(ctx, tips, lastTime);
+					 mToast = Toast.makeText(ctx.getApplicationContext(), tips, lastTime);
 				 }
 				 mToast.setText(tips);
 				 mToast.show();
@@ -92,7 +94,7 @@ public class ToastAlone {
 			public void run() {
 				 if(mToast == null)
 				 {
-					 mToast = Toast.makeText(ctx, stringid, lastTime);
+					 mToast = Toast.makeText(ctx.getApplicationContext(), stringid, lastTime);
 				 }
 				 mToast.setText(stringid);
 				 // The gravity stays on the shared toast, so later calls without a gravity still
@@ -147,8 +149,8 @@ public class ToastAlone {
 				// later calls change just the text.
 				if(mBigToast == null)
 				 {
-					mBigToast = new Toast(ctx);
-					View view = ctx.getLayoutInflater().inflate(R.layout.layout_big_toast, (ViewGroup) ctx.findViewById(R.id.toast_layout_root));
+					mBigToast = new Toast(ctx.getApplicationContext());
+					View view = LayoutInflater.from(ctx.getApplicationContext()).inflate(R.layout.layout_big_toast, (ViewGroup) ctx.findViewById(R.id.toast_layout_root));
 					mBigToast.setView(view);
 					mBigToast.setGravity(position, 0, 0);
 					mBigToast.setDuration(lastTime);
@@ -170,7 +172,7 @@ public class ToastAlone {
 			public void run() {
 				 if(mToast == null)
 				 {
-					 mToast = Toast.makeText(ctx, text, lastTime);
+					 mToast = Toast.makeText(ctx.getApplicationContext(), text, lastTime);
 				 }
 				 mToast.setText(text);
 				 mToast.setGravity(gravity, 0, 0);

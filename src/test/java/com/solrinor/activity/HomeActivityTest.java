@@ -60,5 +60,14 @@ public class HomeActivityTest {
         AccountStand.click(again, R.id.img_setup);
         HomeListActivity list = AccountStand.open(HomeListActivity.class, AccountStand.next(again, HomeListActivity.class)).get();
         assertEquals(1, ((ListView) list.findViewById(R.id.lv_home_list)).getAdapter().getCount());
+
+        // off (the right third of the 600x300 floor) with the server down: the screen stays on out
+        stand.stop();
+        HotClickView floorAgain = again.findViewById(R.id.img_mode);
+        float scale = Math.min(floorAgain.getWidth() / 600f, floorAgain.getHeight() / 300f);
+        floorAgain.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, floorAgain.getWidth() / 2f + 200 * scale, floorAgain.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+        AccountStand.until(() -> again.getString(R.string.net_error).equals(AccountStand.toast()));
+        assertTrue(outAgain.getTextSize() > ((TextView) again.findViewById(R.id.tv_off)).getTextSize());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
 import com.solrinor.activity.login.LoginActivity;
 import com.solrinor.activity.login.RegisterActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,6 +57,18 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         AccountStand.next(main, LoginActivity.class);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void unreadableOldAccountStoreIsLeftOut() {
+        SpUtil.putShareData("userName_userpass", "ann@example.com/secret1/false");
+        RuntimeEnvironment.getApplication().getSharedPreferences("userName_userpass", 0).edit()
+                .putString("userName_userpass", "00112233445566778899aabbccddeeff").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AccountStand.click(main, R.id.btnLogin);
+        LoginActivity login = AccountStand.open(LoginActivity.class, AccountStand.next(main, LoginActivity.class)).get();
+        assertEquals("ann@example.com", ((EditText) login.findViewById(R.id.edUserName)).getText().toString());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class MineFragTest {
     }
 
     @Test
-    public void disableAccountFromAccountAndSecurity() {
+    public void disableAccountFromAccountAndSecurity() throws Exception {
         HomeActivity home = mineTab();
         AccountStand.click(home, R.id.rlSafety);
         Intent safetyIntent = AccountStand.next(home, SafetyCenterActivity.class);
@@ -99,6 +99,15 @@ public class MineFragTest {
         AccountStand.click(safety, R.id.rlDisableAccounts);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.dialog_edit)).setText("secret1");
+        stand.stop();
+        password.findViewById(R.id.dialog_right).performClick();
+        AccountStand.until(() -> safety.getString(R.string.net_error).equals(AccountStand.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        stand.start();
+        AccountStand.click(safety, R.id.rlDisableAccounts);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+        password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.dialog_edit)).setText("secret1");
         password.findViewById(R.id.dialog_right).performClick();
         AccountStand.until(safety::isFinishing);

@@ -2327,6 +2327,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                 userinfos_old = AESEncryptor.decrypt("YOUR_SECRET_KEY", userinfos_old);
             } catch (Exception e) {
                 e.printStackTrace();
+                userinfos_old = "";
             }
         }
         if (userinfos != null && userinfos_old != null && !userinfos_old.equals("")) {
@@ -2338,13 +2339,13 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         List<UserAccountInfoBean> li = new ArrayList<UserAccountInfoBean>();
         if (userinfos != "" && userinfos != null)
             if (userinfos.contains(",")) {
-                String[] users = userinfos.split(",");
+                String[] users = userinfos.split("(?<=/true|/false),");
                 for (String str : users) {
                     UserAccountInfoBean u = new UserAccountInfoBean();
                     String[] user = str.split("/");
                     u.name = user[0];
-                    u.pwd = user[1];
-                    u.isRemember = Boolean.parseBoolean(user[2]);
+                    u.pwd = str.substring(user[0].length() + 1, str.lastIndexOf("/"));
+                    u.isRemember = Boolean.parseBoolean(user[user.length - 1]);
                     if (!usernames.contains(u.name)) {
                         usernames.add(user[0]);
                         li.add(u);
@@ -2356,8 +2357,8 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                     UserAccountInfoBean u = new UserAccountInfoBean();
                     String[] user = userinfos.split("/");
                     u.name = user[0];
-                    u.pwd = user[1];
-                    u.isRemember = Boolean.parseBoolean(user[2]);
+                    u.pwd = userinfos.substring(user[0].length() + 1, userinfos.lastIndexOf("/"));
+                    u.isRemember = Boolean.parseBoolean(user[user.length - 1]);
                     if (!usernames.contains(u.name)) {
                         usernames.add(user[0]);
                         li.add(u);

@@ -1282,6 +1282,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 userinfos_old = AESEncryptor.decrypt("YOUR_CERT_KEY", userinfos_old);
             } catch (Exception e) {
                 e.printStackTrace();
+                userinfos_old = "";
             }
         }
         if (userinfos != null && userinfos_old != null
@@ -1295,13 +1296,13 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         List<UserAccountInfoBean> li = new ArrayList<UserAccountInfoBean>();
         if (userinfos == "" || userinfos == null) {
         } else if (userinfos.contains(",")) {
-            String[] users = userinfos.split(",");
+            String[] users = userinfos.split("(?<=/true|/false),");
             for (String str : users) {
                 UserAccountInfoBean u = new UserAccountInfoBean();
                 String[] user = str.split("/");
                 u.name = user[0];
-                u.pwd = user[1];
-                u.isRemember = Boolean.parseBoolean(user[2]);
+                u.pwd = str.substring(user[0].length() + 1, str.lastIndexOf("/"));
+                u.isRemember = Boolean.parseBoolean(user[user.length - 1]);
                 if (!usernames.contains(u.name)) {
                     usernames.add(user[0]);
                     li.add(u);
@@ -1311,8 +1312,8 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
             UserAccountInfoBean u = new UserAccountInfoBean();
             String[] user = userinfos.split("/");
             u.name = user[0];
-            u.pwd = user[1];
-            u.isRemember = Boolean.parseBoolean(user[2]);
+            u.pwd = userinfos.substring(user[0].length() + 1, userinfos.lastIndexOf("/"));
+            u.isRemember = Boolean.parseBoolean(user[user.length - 1]);
             if (!usernames.contains(u.name)) {
                 usernames.add(user[0]);
                 li.add(u);

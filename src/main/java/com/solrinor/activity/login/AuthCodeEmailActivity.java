@@ -298,8 +298,8 @@ public class AuthCodeEmailActivity extends BaseActivity implements RequestListen
         }else if(url.equals(HttpConstants.Paths.setMail)){
             if(status.equals("OK")){
                 Toast.makeText(mContext, R.string.set_succeed, Toast.LENGTH_SHORT).show();
-                // Stores the field's text as the user's mail before closing.
-                String email = edt_mail_input_email.getText().toString();
+                // Stores the trimmed text, as sent, as the user's mail before closing.
+                String email = edt_mail_input_email.getText().toString().trim();
                 UserInfoBean.getInstance().setMail(email);
                 finish();
             }else{
@@ -331,6 +331,7 @@ public class AuthCodeEmailActivity extends BaseActivity implements RequestListen
     @Override
     public void requestFail(String url, String json, int typeCode, String msg) {
         CustomProgress.closeprogress();
+        ToastAlone.showBigToast((Activity) mContext, "" + msg);
     }
 
     @Override

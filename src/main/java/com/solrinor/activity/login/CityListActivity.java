@@ -30,6 +30,7 @@ import com.solrinor.utils.CustomProgress;
 import com.solrinor.utils.HttpRequestHelper;
 import com.solrinor.utils.SHA1Util;
 import com.solrinor.utils.SpUtil;
+import com.solrinor.utils.ToastAlone;
 import com.solrinor.volley.RequestListener;
 import com.solrinor.widgets.MyLetterListView;
 
@@ -316,6 +317,13 @@ public class CityListActivity extends BaseActivity implements RequestListener {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        super.onDestroy();
+    }
     private void getInternationalCode(){
         String mac= BaseApplication.getInstance().getMac();
         // The stored time only goes into the token; it is not sent as a request parameter.
@@ -404,6 +412,14 @@ public class CityListActivity extends BaseActivity implements RequestListener {
                 cityModel.setCountryNameEn(internationalCodeBean.getF().get(i).getCountryNameEn());
                 cityModel.setInternationalCode(internationalCodeBean.getF().get(i).getInternationalCode());
                 cityModel.setNameSort("F");
+                cityModels.add(cityModel);
+            }
+            for (int i = 0; i <internationalCodeBean.getG().size() ; i++) {
+                CityModel cityModel = new CityModel();
+                cityModel.setCountryNameCn(internationalCodeBean.getG().get(i).getCountryNameCn());
+                cityModel.setCountryNameEn(internationalCodeBean.getG().get(i).getCountryNameEn());
+                cityModel.setInternationalCode(internationalCodeBean.getG().get(i).getInternationalCode());
+                cityModel.setNameSort("G");
                 cityModels.add(cityModel);
             }
             for (int i = 0; i <internationalCodeBean.getH().size() ; i++) {
@@ -568,8 +584,9 @@ public class CityListActivity extends BaseActivity implements RequestListener {
 
     @Override
     public void requestFail(String url, String json, int typeCode, String msg) {
-        // A failure only closes the progress. No adapter is set, so the list stays empty and
-        // letter touches scroll nothing.
+        // A failure closes the progress and says so. No adapter is set, so the list stays empty
+        // and letter touches scroll nothing.
         CustomProgress.closeprogress();
+        ToastAlone.showBigToast((Activity) mContext, "" + msg);
     }
 }

@@ -503,6 +503,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
                         login();
                     } else {
                         CustomProgress.closeprogress();
+                        ToastAlone.showBigToast((Activity) mContext, R.string.net_error);
                     }
                 } catch (Exception e) {
                 }
@@ -707,6 +708,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
                 userinfos_old = AESEncryptor.decrypt(SHA1_PSD, userinfos_old);
             } catch (Exception e) {
                 e.printStackTrace();
+                userinfos_old = "";
             }
         }
         if (userinfos_1 != null) {
@@ -725,13 +727,13 @@ public class LoginActivity extends BaseActivity implements RequestListener {
         }
         if (userinfos_1 != "" && userinfos_1 != null) {
             if (userinfos_1.contains(",")) {
-                String[] users = userinfos_1.split(",");
+                String[] users = userinfos_1.split("(?<=/true|/false),");
                 for (String str : users) {
                     UserAccountInfoBean u = new UserAccountInfoBean();
                     String[] user = str.split("/");
                     u.name = user[0];
-                    u.pwd = user[1];
-                    u.isRemember = Boolean.parseBoolean(user[2]);
+                    u.pwd = str.substring(user[0].length() + 1, str.lastIndexOf("/"));
+                    u.isRemember = Boolean.parseBoolean(user[user.length - 1]);
                     if (!usernames.contains(u.name)) {
                         usernames.add(user[0]);
                         li.add(u);
@@ -742,15 +744,17 @@ public class LoginActivity extends BaseActivity implements RequestListener {
                     UserAccountInfoBean u = new UserAccountInfoBean();
                     String[] user = userinfos_1.split("/");
                     u.name = user[0];
-                    u.pwd = user[1];
-                    u.isRemember = Boolean.parseBoolean(user[2]);
+                    u.pwd = userinfos_1.substring(user[0].length() + 1, userinfos_1.lastIndexOf("/"));
+                    u.isRemember = Boolean.parseBoolean(user[user.length - 1]);
                     if (!usernames.contains(u.name)) {
                         usernames.add(user[0]);
                         li.add(u);
                     }
                 }
             }
-            if (li.size() != 0) {
+            // Fields and auto-login only on the screen's first load; the drop-down reloads the
+            // list alone.
+            if (li.size() != 0 && selectPopupWindow == null) {
                 edUserName.setText(li.get(0).getName());
                 edPassword.setText(li.get(0).getPwd());
                 if (li.get(0).isRemember()) {

@@ -393,7 +393,7 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
                     Pattern p = Pattern.compile(regEx);
                     Matcher m = p.matcher(value);
                     if (m.matches()) {
-                        editText.setText(editText.getText().toString().substring(0, editText.getText().toString().length() - 1));
+                        editText.setText(editText.getText().toString().replace(value, ""));
                         editText.setSelection(editText.getText().toString().length());
                         break;
                     }
@@ -423,6 +423,7 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
     public void onClick(View view) {
         super.onClick(view);
         if (view == btnRegister) {
+            uid = edUserName.getText().toString();
             pass = edt_pass_01.getText().toString().trim();
             String newPass_02 = edt_pass_02.getText().toString().trim();
             if (!pass.equals(newPass_02)) {

@@ -106,7 +106,7 @@ public class ChangePassActivity extends BaseActivity implements RequestListener 
 
     /** The saved "name/pwd/remember" entry keeps the name only, so the next login asks again. */
     private void forgetSavedPassword(String uid) {
-        String[] users = SpUtil.getShareData("userName_userpass").split(",");
+        String[] users = SpUtil.getShareData("userName_userpass").split("(?<=/true|/false),");
         for (int i = 0; i < users.length; i++) {
             if (users[i].startsWith(uid + "/")) {
                 users[i] = uid + "//false";

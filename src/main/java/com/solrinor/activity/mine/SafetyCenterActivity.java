@@ -226,13 +226,13 @@ public class SafetyCenterActivity extends BaseActivity implements RequestListene
         if (userinfos != "" && userinfos != null) {
             String[] user;
             if (userinfos.contains(",")) {
-                String[] users = userinfos.split(",");
+                String[] users = userinfos.split("(?<=/true|/false),");
                 for (String str : users) {
                     UserAccountInfoBean u = new UserAccountInfoBean();
                     user = str.split("/");
                     u.name = user[0];
-                    u.pwd = user[1];
-                    u.isRemember = Boolean.parseBoolean(user[2]);
+                    u.pwd = str.substring(user[0].length() + 1, str.lastIndexOf("/"));
+                    u.isRemember = Boolean.parseBoolean(user[user.length - 1]);
                     this.usernames.add(user[0]);
                     li.add(u);
                 }
@@ -240,8 +240,8 @@ public class SafetyCenterActivity extends BaseActivity implements RequestListene
                 UserAccountInfoBean u = new UserAccountInfoBean();
                 user = userinfos.split("/");
                 u.name = user[0];
-                u.pwd = user[1];
-                u.isRemember = Boolean.parseBoolean(user[2]);
+                u.pwd = userinfos.substring(user[0].length() + 1, userinfos.lastIndexOf("/"));
+                u.isRemember = Boolean.parseBoolean(user[user.length - 1]);
                 this.usernames.add(user[0]);
                 li.add(u);
             }
@@ -296,5 +296,6 @@ public class SafetyCenterActivity extends BaseActivity implements RequestListene
     @Override
     public void requestFail(String url, String json, int typeCode, String msg) {
         CustomProgress.closeprogress();
+        ToastAlone.showBigToast((Activity) mContext, "" + msg);
     }
 }

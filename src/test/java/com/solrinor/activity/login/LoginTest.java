@@ -106,4 +106,28 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AccountStand.next(login, HomeActivity.class);
     }
+
+    @Test
+    public void dropDownAfterAFailedAutoLoginStartsNoLogin() {
+        SpUtil.putShareData("userName_userpass", "ann@example.com/oldpass/true");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AccountStand.until(() -> login.getString(R.string.login_psd_error).equals(AccountStand.toast()));
+        AccountStand.type(login, R.id.edPassword, "secret1");
+        AccountStand.click(login, R.id.img_more);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("secret1", ((EditText) login.findViewById(R.id.edPassword)).getText().toString());
+        AccountStand.click(login, R.id.btnLogin);
+        AccountStand.next(login, HomeActivity.class);
+    }
+
+    @Test
+    public void passwordWithCommaAndSlashIsRememberedOnTheNextStart() {
+        stand.server.addUser("cal@example.com", "se,cret/1", "cal@example.com", "");
+        AccountStand.login("cal@example.com", "se,cret/1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        LoginActivity login = AccountStand.open(LoginActivity.class, AccountStand.next(main, LoginActivity.class)).get();
+        assertEquals("se,cret/1", ((EditText) login.findViewById(R.id.edPassword)).getText().toString());
+        AccountStand.next(login, HomeActivity.class);
+    }
 }

@@ -3,13 +3,16 @@ package com.solrinor.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.solrinor.activity.AccountStand;
 import com.solrinor.activity.MainActivity;
 import com.solrinor.activity.R;
+import com.solrinor.bean.CityModel;
 import com.solrinor.utils.SpUtil;
 
 import org.junit.After;
@@ -22,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Sign up by e-mail: handshake, mailed code, regist.do and its status words. */
+/** Sign up by e-mail: handshake, mailed code, regist.do and its status words; the country list. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private final AccountStand stand = new AccountStand();
@@ -86,5 +89,34 @@ public class RegisterTest {
         AccountStand.click(reg, R.id.btnRegister);
         AccountStand.until(() -> reg.getString(R.string.mail_code_error).equals(AccountStand.toast()));
         assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void nameEditedAfterTheCodeIsTheNameSent() {
+        RegisterActivity reg = openWithCode("new@example.com");
+        // the code went to new@, so the name now shown, other@, is refused with it
+        AccountStand.type(reg, R.id.edUserName, "other@example.com");
+        AccountStand.type(reg, R.id.edt_code, stand.code("new@example.com"));
+        AccountStand.type(reg, R.id.edPassword_01, "secret1");
+        AccountStand.type(reg, R.id.edPassword_02, "secret1");
+        AccountStand.click(reg, R.id.btnRegister);
+        AccountStand.until(() -> reg.getString(R.string.mail_code_error).equals(AccountStand.toast()));
+        assertFalse(reg.isFinishing());
+    }
+
+    /** The country list of phone sign-up, after the handshake; Germany is in the G group. */
+    @Test
+    public void countryListHoldsTheGGroup() {
+        Robolectric.buildActivity(RegisterActivity.class).setup();
+        AccountStand.until(() -> !SpUtil.getShareData("des_key").isEmpty());
+        CityListActivity city = Robolectric.buildActivity(CityListActivity.class).setup().get();
+        ListView list = city.findViewById(R.id.city_list);
+        AccountStand.until(() -> list.getAdapter() != null);
+        int germany = 1;
+        while (!"Germany".equals(((CityModel) list.getAdapter().getItem(germany)).getCountryNameEn())) {
+            germany++;
+        }
+        shadowOf(list).performItemClick(germany);
+        assertEquals("49", ((CityModel) shadowOf(city).getResultIntent().getSerializableExtra("cityModel")).getInternationalCode());
     }
 }
