@@ -84,9 +84,10 @@ public class AudioQueue implements MyQueue {
 			}
 		}catch(IllegalStateException ie){
 			Log.e(TAG, TAG+"队列满了！！！！");
+			// The queue was full and the packet was dropped.
+			return false;
 		}
 		
-		// Returns true even when the packet was dropped because the queue was full.
 		return true;
 	}
 

@@ -43,7 +43,7 @@ public class Player_audio {
 
 	private Communicat communicat = null;
 
-	private boolean mMediaRecorderRecording = false;
+	private volatile boolean mMediaRecorderRecording = false;
 
 	boolean mMediaTrackTracking = false;
 
@@ -214,6 +214,17 @@ public class Player_audio {
 			this.audioQueue.stop();
 		}
 		if(this.conversion!=null){
+			// The play and record threads encode with it, so it is closed once they have ended.
+			try {
+				if (threadInstantPlay != null) {
+					threadInstantPlay.join(2000);
+				}
+				if (threadInstantRecord != null) {
+					threadInstantRecord.join(2000);
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			this.conversion.AACEncoderClose1();
 		}
 
@@ -268,7 +279,7 @@ public class Player_audio {
 						}else {
 							buffer[0]=90;
 							knt = 0;// 组合的包数大小
-							while (knt < combineAmount) {
+							while (knt < combineAmount && mMediaRecorderRecording) {
 								line = audioRecord.read(bsBuffer, 0, packagesize);// 读数据
 								if (line > 0) {
 									short[] original = new short[line];
@@ -276,14 +287,17 @@ public class Player_audio {
 											original.length);
 									byte[] temp = encoder(original);
 									// Only 20-byte encoded frames are kept, and reading repeats
-									// until combineAmount of them are collected.
+									// until combineAmount of them are collected or recording
+									// stops; a packet cut short by the stop is not sent.
 									if(temp!=null&&temp.length==20){
 										System.arraycopy(temp, 0, data, knt * 20, temp.length); //压缩
 										knt++;
 									}
 								}
 							}
-							send(data, data.length);
+							if (knt == combineAmount) {
+								send(data, data.length);
+							}
 							
 						}
 					}else {
@@ -302,8 +316,10 @@ public class Player_audio {
 				e.printStackTrace();
 				return;
 			}finally {
-				// Runs on error as well, so the recorder is always stopped when the thread ends.
+				// Runs on error as well, so the recorder is always stopped and released when the
+				// thread ends.
 				audioRecord.stop();
+				audioRecord.release();
 				audioRecord = null;
 			}
 		}
@@ -315,9 +331,9 @@ public class Player_audio {
 		private int readData(byte[] stores, int length) {
 			int readLen = 0;
 			try {
-				// Loops until length bytes have been read. A negative read ends it early and
-				// returns the partial count.
-				for (int sum = 0; sum < length;) {
+				// Loops until length bytes have been read or recording stops. A negative read ends
+				// it early and returns the partial count.
+				for (int sum = 0; sum < length && mMediaRecorderRecording;) {
 					int len = audioRecord.read(stores, sum, length - sum);
 					if (len < 0)
 						throw new IOException("End of stream");
@@ -366,7 +382,7 @@ public class Player_audio {
 				audioTrack.play();
 			} catch (Exception e) {
 				e.printStackTrace();
-                audioTrack.stop();
+                audioTrack.release();
                 // If play() fails, the track is rebuilt and a new play thread is started, and this
                 // thread exits.
                 initAudioTrack();
@@ -483,6 +499,7 @@ public class Player_audio {
 			}finally {
 				// Runs on error as well, so the track is always stopped and released.
 				audioTrack.stop();
+				audioTrack.release();
 				audioTrack=null;
 			}
 		}

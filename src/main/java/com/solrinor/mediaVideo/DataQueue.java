@@ -85,8 +85,8 @@ public class DataQueue implements MyQueue{
     @Override
     public boolean putData(byte[] buffer, MediaActivity h264Android) {
         try {
-            dealData(buffer, h264Android);
-            return true;
+            // False when the packet failed to parse or fit no queued frame and was dropped.
+            return dealData(buffer, h264Android);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -58,7 +58,11 @@ public class DecoderThread extends Thread {
                 // in between the check and the wait.
                 synchronized (dataQueue.getLock()) {
                     if (!dataQueue.checkAvaliableFrame(h264Android)) {
-                        dataQueue.getLock().wait();
+                        // isRun is read again under the lock: a stopDecoder since the loop test
+                        // has already spent its notify.
+                        if (isRun) {
+                            dataQueue.getLock().wait();
+                        }
                         // stopDecoder clears isRun before notifyAll, so a woken thread exits here.
                         if (!isRun) {
                             return;

@@ -369,9 +369,12 @@ public class DrawImage extends Thread {
 						// A second DOWN within 200 ms of the previous counted tap counts as a
 						// double tap. That selects the block if needed and posts double_click
 						// after 500 ms. A third fast tap resets the count. The 220 ms timer from
-						// the first tap is not cancelled here, and it later resets downCount to 0.
+						// the first tap is cancelled here, so no popup shows, and downCount is
+						// reset to 0 as the timer would have done.
 						if ((System.currentTimeMillis() - lastEvenTime) < 200) {
 							if (downCount == 2) {
+								clickTimer.cancel();
+								downCount = 0;
 								if(!videoWallBean.isSelect()){
 									Handler handler = activity.getHandler();
 									Message msg = handler.obtainMessage();
@@ -631,9 +634,12 @@ public class DrawImage extends Thread {
 		
 		if (ConfigInfo.isSupportOpengl20) {
 			
-			// Set before copying so the render thread does not swap vFrame_temp during the
-			// snapshot. It is reset on every exit path.
-			isStartTakePicture = true;
+			// Set under draw_lock before copying, so the render thread, which swaps vFrame_temp
+			// only under that lock, leaves it alone during the snapshot. It is reset on every exit
+			// path.
+			synchronized (draw_lock) {
+				isStartTakePicture = true;
+			}
 
 			if (vFrame_temp != null) {
 				
@@ -706,7 +712,10 @@ public class DrawImage extends Thread {
 
 			preScale = 1.0f;
 
-			glFrameRenderer.setTranlate(_x_tranlate, _y_tranlate);
+			// Full-view mode draws through fullViewBallRenderer and has no glFrameRenderer.
+			if (glFrameRenderer != null) {
+				glFrameRenderer.setTranlate(_x_tranlate, _y_tranlate);
+			}
 			isBig = false;
 			activity.isZoomIn = isBig;
 
@@ -1076,10 +1085,12 @@ public class DrawImage extends Thread {
 			if (ConfigInfo.isSupportOpengl20) {
 
 				/*
-				 * 按Surface宽-高进行底层渲染处理
+				 * 按Surface宽-高进行底层渲染处理 (full-view mode has no glFrameRenderer)
 				 */
-				glFrameRenderer.setScale((float) ((float) scaled_width / scaled_height) * ((float) scale),
-						(float) scale, (float) (scale));
+				if (glFrameRenderer != null) {
+					glFrameRenderer.setScale((float) ((float) scaled_width / scaled_height) * ((float) scale),
+							(float) scale, (float) (scale));
+				}
 
 			} else {
 
@@ -1130,6 +1141,11 @@ public class DrawImage extends Thread {
 	 * @param scale
 	 */
 	public void sendToScroll(int x, int y, float scale) {
+
+		// Only the plain OpenGL view pans; full-view and Canvas drawing have no glFrameRenderer.
+		if (glFrameRenderer == null) {
+			return;
+		}
 
 		synchronized (scaleLock) {
 
@@ -1191,7 +1207,8 @@ public class DrawImage extends Thread {
 	 */
 	public void scrollBy(int x, int y, float scale) {
 
-		if (isBig) {
+		// As in sendToScroll, only the plain OpenGL view pans.
+		if (isBig && glFrameRenderer != null) {
 
 			synchronized (scaleLock) {
 

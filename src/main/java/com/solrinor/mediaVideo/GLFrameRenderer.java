@@ -128,11 +128,13 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
         // Non-positive sizes are ignored, and buffers are reallocated only when the size changes.
         if (w > 0 && h > 0) {
             if (w != mVideoWidth || h != mVideoHeight) {
-                this.mVideoWidth = w;
-                this.mVideoHeight = h;
-                int yarraySize = w * h;
-                int uvarraySize = yarraySize / 4;
+                // The size changes under the same lock as the buffers, so onDrawFrame never pairs
+                // a new size with the old buffers.
                 synchronized (this) {
+                    this.mVideoWidth = w;
+                    this.mVideoHeight = h;
+                    int yarraySize = w * h;
+                    int uvarraySize = yarraySize / 4;
                     Log.e(TAG, "初始化 y u v!");
                     y = ByteBuffer.allocate(yarraySize);
                     u = ByteBuffer.allocate(uvarraySize);

@@ -49,8 +49,8 @@ public class PixelQueue implements MyQueue {
     public void putViedoFrame(VideoFrame frame, MediaActivity h264Android) {
         try {
             if (myQueue != null) {
-                // Blocks while full. An interrupt lands in the catch below and is logged as queue
-                // full.
+                // Blocks while full. An interrupt drops the frame and is passed on to the caller's
+                // thread.
                 myQueue.put(frame);
                 // Wakes the renderer once per frame queued.
                 synchronized (h264Android.render_Lock) {
@@ -60,6 +60,9 @@ public class PixelQueue implements MyQueue {
             else {
                 Log.e(TAG, "myQueue为空！！");
             }
+        }
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         catch (Exception e) {
             Log.e(TAG, "PixelQueue队列满了！！！！");

@@ -210,7 +210,7 @@ public class Communicat {
 
 		}
 
-		boolean canRun = true;
+		volatile boolean canRun = true;
 
 		public synchronized void send(byte[] data) {
 			if (udtServerSocket != null) {
@@ -390,8 +390,11 @@ public class Communicat {
 								} else if (type.equals("control")) {
 									String cmd = jsonObject.getString("cmd");
 									Log.i("Vine","Vine-"+ jsonObject.toString());
+									// As on TCP, the link is torn down and the activity is told
+									// through link_timeout.
 									if (cmd.contains("close")) {
 										close();
+										handler.sendEmptyMessage(R.id.link_timeout);
 									}else if(cmd.contains("deviceState")){
 										try {
 											int bitRate = jsonObject.getInt("bitRate");
@@ -450,6 +453,11 @@ public class Communicat {
 						Log.e(TAG, e.toString());
 
 						e.printStackTrace();
+						// A close from this side (teardown or a new init) ends the read on purpose
+						// and is not a link timeout.
+						if (!canRun) {
+							return;
+						}
 
 						close();
 						Log.e(TAG, "UDT接受数据异常了！！！！！！");
@@ -607,7 +615,7 @@ public class Communicat {
 			}
 		}
 
-		boolean canRun = true;
+		volatile boolean canRun = true;
 
 		private void receive(final Handler handler) {
 			Log.i(TAG, "TCP receive 启动了！！！！！！");
@@ -837,6 +845,11 @@ public class Communicat {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A close from this side (teardown or a new init) ends the read on purpose
+						// and is not a link timeout.
+						if (!canRun) {
+							return;
+						}
 
 						close();
 						Log.e(TAG, "TCP接受数据异常了！！！！！！");

@@ -295,12 +295,15 @@ public class OutAudio extends Thread {
 		// decides which are written.
 		trackplayer_v3s.play();// 开始播放
 
-		// (chars + 9) × 4 ints: ssid 8 and pass 10 give 108. Counts String.length(), not bytes.
-		int dataSize = (ssid.length() + pass.length() + 6 + 3) * 4;
+		// Lengths are in bytes, as the arrays hold them: "Café" is 4 chars but 5 bytes.
+		byte[] ssidBytes = ssid.getBytes();
+		byte[] passBytes = pass.getBytes();
+		// (bytes + 9) × 4 ints: ssid 8 and pass 10 give 108.
+		int dataSize = (ssidBytes.length + passBytes.length + 6 + 3) * 4;
 		int data[] = new int[dataSize];
 		// Only the first ret entries are played; a zero or negative ret yields no tones.
-		int ret = voiseStruct.getVoiseStructV3s(ssid.getBytes(),
-				ssid.length(), pass.getBytes(), pass.length(),
+		int ret = voiseStruct.getVoiseStructV3s(ssidBytes,
+				ssidBytes.length, passBytes, passBytes.length,
 				(short) code, isOpen, data, dataSize);
 
 		// 生成音频采样
@@ -346,10 +349,10 @@ public class OutAudio extends Thread {
 		int data_goke1[] = new int[dataSize];
 		int ret_goke1 = voiseStruct
 				.getVoiseStructGoke1(
-						ssid.getBytes(),
-						ssid.length(),
-						pass.getBytes(),
-						pass.length(),
+						ssidBytes,
+						ssidBytes.length,
+						passBytes,
+						passBytes.length,
 						(short) code,
 						isOpen,
 						data_goke1,
@@ -397,10 +400,10 @@ public class OutAudio extends Thread {
 		int data_goke2[] = new int[dataSize];
 		int ret_goke2 = voiseStruct
 				.getVoiseStructGoke2(
-						ssid.getBytes(),
-						ssid.length(),
-						pass.getBytes(),
-						pass.length(),
+						ssidBytes,
+						ssidBytes.length,
+						passBytes,
+						passBytes.length,
 						(short) code,
 						isOpen,
 						data_goke2,
@@ -500,8 +503,8 @@ public class OutAudio extends Thread {
 	}
 
 	/**
-	 * Synchronized and callable from another thread. The Goke tracks are released only while the
-	 * V3S track is open; the fields are nulled, so a repeated call does nothing.
+	 * Synchronized and callable from another thread. The Goke tracks are released whether or not
+	 * the V3S track is still open; the fields are nulled, so a repeated call does nothing.
 	 */
 	public synchronized void stopPlay() {
 		if (trackplayer_v3s != null) {
@@ -515,10 +518,9 @@ public class OutAudio extends Thread {
 			trackplayer_v3s.stop();
 			trackplayer_v3s.release();
 			trackplayer_v3s = null;
-
-			stopPlay_goke1();
-			stopPlay_goke2();
 		}
+		stopPlay_goke1();
+		stopPlay_goke2();
 	}
 
 	public synchronized void stopPlay_goke1() {
@@ -559,7 +561,7 @@ public class OutAudio extends Thread {
 		byte[] data = new byte[strInput.length()];
 		char cItem;
 
-		for (byte i = 0; i < data.length; i++) {
+		for (int i = 0; i < data.length; i++) {
 			cItem = strInput.charAt(i);
 			data[i] = (byte) cItem;
 		}

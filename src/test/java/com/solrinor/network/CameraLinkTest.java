@@ -1,6 +1,7 @@
 package com.solrinor.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Base64;
 
+import com.bubble2.cam.R;
 import com.solrinor.bean.VideoWallBean;
 import com.solrinor.mediaAudio.AudioQueue;
 import com.solrinor.mediaVideo.DataQueue;
@@ -140,5 +142,15 @@ public class CameraLinkTest {
         int top = (rgb[0] & 0xff) | (rgb[1] & 0xff) << 8;
         int bottom = (rgb[rgb.length - 2] & 0xff) | (rgb[rgb.length - 1] & 0xff) << 8;
         assertTrue("a flat picture", top != bottom);
+    }
+
+    /** Closing the link from this side ends its reader quietly: no link timeout is reported. */
+    @Test
+    public void closingTheLinkReportsNoTimeout() throws Exception {
+        streamInfo();
+        communicat.close();
+        for (Message m; (m = messages.poll(1, TimeUnit.SECONDS)) != null; ) {
+            assertNotEquals(R.id.link_timeout, m.what);
+        }
     }
 }

@@ -14,8 +14,9 @@ public class ThreadManager {
       synchronized (object) {
         if (threadProxyPool == null) {
           // Keep-alive 5 is read as milliseconds in execute, so idle threads above the core size
-          // would end almost at once.
-          threadProxyPool = new ThreadProxyPool(2, Runtime.getRuntime().availableProcessors(), 5L);
+          // would end almost at once. The maximum is at least the core of 2, which one processor
+          // alone would not give.
+          threadProxyPool = new ThreadProxyPool(2, Math.max(2, Runtime.getRuntime().availableProcessors()), 5L);
         }
       }
     }
@@ -34,16 +35,16 @@ public class ThreadManager {
       this.keepAliveTime = keepAliveTime;
     }
 
-    public void execute(Runnable runnable) {
+    public synchronized void execute(Runnable runnable) {
       // A null task is dropped without error.
       if (runnable == null) {
         return;
       }
-      // The executor is built on first use and rebuilt if it was shut down.
+      // The executor is built on first use and rebuilt if it was shut down; execute is
+      // synchronized, so two first tasks build one executor.
       if (executor == null || executor.isShutdown()) {
         // The queue is unbounded, so the pool never grows past the core size and AbortPolicy
-        // rejects only after shutdown. If maximumPoolSize is below corePoolSize (one processor
-        // against a core of 2), this constructor throws IllegalArgumentException.
+        // rejects only after shutdown.
         executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.MILLISECONDS,
             new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory(),
             new ThreadPoolExecutor.AbortPolicy());

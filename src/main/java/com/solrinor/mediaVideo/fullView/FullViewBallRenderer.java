@@ -115,18 +115,19 @@ public class FullViewBallRenderer implements GLSurfaceView.Renderer {
 		Log.e(TAG, "INIT E");
 		if (w > 0 && h > 0) 
 		{					
-			// The planes are reallocated only when both width and height differ from the stored
-			// ones.
-			if (w != mVideoWidth && h != mVideoHeight) 
+			// The planes are reallocated when the width or the height differs from the stored
+			// one. The size changes under the same lock as the planes, so onDrawFrame never pairs
+			// a new size with the old planes.
+			if (w != mVideoWidth || h != mVideoHeight) 
 			{	
-				mVideoWidth = w;
-				mVideoHeight = h;
-				
-				int yarraySize = w * h;
-				// 4:2:0 sizes: 640x480 gives 307200 Y bytes and 76800 each for U and V.
-				int uvarraySize = yarraySize / 4;
 				synchronized (this) 
 				{
+					mVideoWidth = w;
+					mVideoHeight = h;
+					
+					int yarraySize = w * h;
+					// 4:2:0 sizes: 640x480 gives 307200 Y bytes and 76800 each for U and V.
+					int uvarraySize = yarraySize / 4;
 					Log.e(TAG, "初始化 y u v!");
 					y = ByteBuffer.allocate(yarraySize);
 					u = ByteBuffer.allocate(uvarraySize);

@@ -25,9 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import stub.camera.SmartLinkListener;
 import stub.server.Server;
@@ -47,7 +53,9 @@ public class BindDeviceTest {
 
     @After
     public void tearDown() {
-        camera.stop();
+        if (camera != null) {
+            camera.stop();
+        }
         server.stop();
     }
 
@@ -114,5 +122,45 @@ public class BindDeviceTest {
         assertEquals("This camera is already bound to bob",
                 ((TextView) dialog.findViewById(R.id.dialog_title_tv)).getText().toString());
         bindScreen.pause().stop().destroy();
+    }
+
+    /** A network name and password beyond ASCII are sent whole: the Goke1 tones (this flavour's first
+     * signal) carry all their bytes. */
+    @Test
+    @Config(shadows = HeardTrack.class)
+    public void aNonAsciiNetworkIsSentWhole() throws Exception {
+        HeardTrack.reset();
+        Intent intent = new Intent().putExtra("type", "i2").putExtra("name", "Café 家")
+                .putExtra("pass", "pässwörd").putExtra("timeZone", "GMT+8");
+        ActivityController<BindDeviceNewActivity> bindScreen = Robolectric.buildActivity(BindDeviceNewActivity.class, intent).setup();
+        bindScreen.get().findViewById(R.id.imagV_play).performClick();
+        AddHarness.until(() -> !HeardTrack.writes.isEmpty(), 20000);
+        assertEquals(Arrays.asList("Café 家", "pässwörd"), heardFields(HeardTrack.writes.get(0)));
+        bindScreen.pause().stop().destroy();
+    }
+
+    /** The Goke1 signal's fields up to its second separator: 20 ms tones at 44100 Hz of 4000 + 180 * symbol
+     * Hz, told apart by their zero crossings (f / 25 in 882 samples); nibbles low first, 18 ends a field. */
+    private static List<String> heardFields(short[] pcm) {
+        List<String> fields = new ArrayList<String>();
+        ByteArrayOutputStream field = new ByteArrayOutputStream();
+        int low = -1;
+        for (int at = 0; at + 882 <= pcm.length && fields.size() < 2; at += 882) {
+            int crossings = 0;
+            for (int i = at + 1; i < at + 882; i++) {
+                crossings += (pcm[i - 1] < 0) != (pcm[i] < 0) ? 1 : 0;
+            }
+            int symbol = Math.round((crossings * 25 - 4000) / 180f);
+            if (symbol < 16 && low < 0) {
+                low = symbol;
+            } else if (symbol < 16) {
+                field.write(low | symbol << 4);
+                low = -1;
+            } else if (symbol == 18) {
+                fields.add(new String(field.toByteArray(), StandardCharsets.UTF_8));
+                field.reset();
+            }
+        }
+        return fields;
     }
 }

@@ -1,7 +1,9 @@
 package com.solrinor.activity.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import com.solrinor.activity.R;
 import com.solrinor.bean.UserInfoBean;
+import com.solrinor.mediaAudio.Player_audio;
 import com.solrinor.utils.ConfigInfo;
 import com.solrinor.utils.SHA1Util;
 import com.solrinor.widgets.LockPatternView;
@@ -28,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -100,6 +106,47 @@ public class LiveViewTest extends CameraTestBase {
         assertTrue(cameraHeard("talk "));
     }
 
+    /** With a microphone that yields nothing, letting go of talk still ends the recording thread. */
+    @Test
+    public void talkEndsWithASilentMicrophone() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                return 0;
+            }
+        });
+        try {
+            ControlActivity live = openLive(0);
+            View mic = live.findViewById(R.id.pushTalkMicImg_V);
+            touch(mic, MotionEvent.ACTION_DOWN, 10, 10);
+            pump(1000);
+            touch(mic, MotionEvent.ACTION_UP, 10, 10);
+            pump(300);
+            boolean recording = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                recording |= t instanceof Player_audio.ThreadInstantRecord;
+            }
+            assertFalse(recording);
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+    }
+
+    /** When the first audio track fails to open, listening rebuilds it and the camera's sound plays. */
+    @Test
+    @Config(shadows = HeardTrack.class)
+    public void listeningRebuildsATrackThatFailedToOpen() throws Exception {
+        HeardTrack.reset();
+        HeardTrack.failNextOpen = true;
+        ControlActivity live = openLive(0);
+        live.findViewById(R.id.voiceSwitch_LL_V).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !HeardTrack.writes.isEmpty();
+            }
+        });
+    }
+
     @Test
     public void rockerMovesAreLogged() throws Exception {
         ControlActivity live = openLive(0);
@@ -163,6 +210,54 @@ public class LiveViewTest extends CameraTestBase {
         full.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
         assertEquals(View.VISIBLE, live.findViewById(R.id.controlView_LL).getVisibility());
+    }
+
+    /** In full screen a double tap on the video opens the wall and brings up no controls. */
+    @Test
+    public void doubleTapOpensTheWallWithoutControls() throws Exception {
+        ControlActivity live = openLive(0);
+        live.setRequestedOrientation(live.getPackageManager().getActivityInfo(live.getComponentName(), 0).screenOrientation);
+        live.findViewById(R.id.title_right_ll).performClick();
+        pump(600);
+        for (int tap = 0; tap < 2; tap++) {
+            touch(live.process_view_layout_1, MotionEvent.ACTION_DOWN, 100, 100);
+            touch(live.process_view_layout_1, MotionEvent.ACTION_UP, 100, 100);
+        }
+        pump(800);
+        assertTrue(live.isVideoWall);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(live.getWindowManager())).getViews()) {
+            assertNull(window.findViewById(R.id.full_LL_H));
+        }
+    }
+
+    /** A pinch on the Canvas-drawn video zooms it. */
+    @Test
+    public void pinchZoomsTheVideo() throws Exception {
+        ControlActivity live = openLive(0);
+        View video = live.process_view_layout_1;
+        fingers(video, MotionEvent.ACTION_DOWN, 100, 300);
+        fingers(video, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 300, 500, 300);
+        fingers(video, MotionEvent.ACTION_MOVE, 50, 300, 650, 300);
+        fingers(video, MotionEvent.ACTION_MOVE, 0, 300, 800, 300);
+        assertTrue(live.isZoomIn);
+    }
+
+    /** A touch event with one pointer per x, y pair. */
+    private static void fingers(View v, int action, float... xy) {
+        MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < pointers.length; i++) {
+            pointers[i] = new MotionEvent.PointerProperties();
+            pointers[i].id = i;
+            pointers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        MotionEvent e = MotionEvent.obtain(0, 0, action, pointers.length, pointers, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** The 2x2 wall opens the user's other online camera in the second tile. */

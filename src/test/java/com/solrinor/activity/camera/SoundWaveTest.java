@@ -1,18 +1,27 @@
 package com.solrinor.activity.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.solrinor.activity.R;
 import com.solrinor.bean.DeviceInfoBean;
+import com.solrinor.voice.AudioRegCommon;
+import com.solrinor.voice.OutAudio;
 import com.solrinor.widgets.AnimationFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 4: from the work-mode setting of an offline camera, the one-character command plays five times. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +53,26 @@ public class SoundWaveTest {
             playing = now;
         }
         assertEquals(5, plays);
+    }
+
+    /** A plain input of over 127 characters plays through: every character's two tones are reported. */
+    @Test
+    public void longInputPlaysWhole() {
+        final List<Message> progress = new ArrayList<Message>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                progress.add(Message.obtain(msg));
+            }
+        };
+        StringBuilder input = new StringBuilder();
+        while (input.length() < 130) {
+            input.append("wifi");
+        }
+        new OutAudio(input.toString(), handler).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, progress.size());
+        assertEquals(R.id.PLAYVOICE_PROGRESS, progress.get(0).what);
+        assertTrue(progress.get(0).arg2 >= input.length() * 2 * AudioRegCommon.mDuration);
     }
 }
