@@ -460,6 +460,9 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
             handler.sendEmptyMessageDelayed(R.id.BIND_SHOW_BUTTON, 60);
         } else {
             if (ConfigInfo.isPlayTipVoice) {
+                if (mediaPlayer01 != null) {
+                    mediaPlayer01.release();
+                }
                 mediaPlayer01 = MediaPlayer.create(mContext, R.raw.audio_close_to_camera);
                 mediaPlayer01.start();
             }
@@ -726,6 +729,9 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
                     break;
                 case R.id.BIND_SHOW_BUTTON:
                     if (!ConfigInfo.getInfoName(mContext).equals("solrinor_Network") && ConfigInfo.isPlayTipVoice) {
+                        if (mediaPlayer01 != null) {
+                            mediaPlayer01.release();
+                        }
                         mediaPlayer01 = MediaPlayer.create(mContext, R.raw.audio_send_sound_wave);
                         mediaPlayer01.start();
                     }
@@ -1237,7 +1243,8 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
 
     /**
      * cancelAll(TAG) drops pending status requests, so no late response reposts a check.
-     * SmartConnection is stopped, then released.
+     * SmartConnection is stopped, then released; the tip player is released last, after
+     * stopSendVoice has used it.
      */
     @Override
     protected void onDestroy() {
@@ -1257,12 +1264,15 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
         stopSendVoice();
         RequestManager.getInstance().cancelAll(TAG);
         stopEthBind();
+        if (mediaPlayer01 != null) {
+            mediaPlayer01.release();
+        }
     }
 
     /**
      * Status is compared case-insensitively. OK and REPEAT lead to the success screen, WAIT polls
      * again after 3 s, and BINDED shows who owns the device. A failed request goes to requestFail,
-     * which reposts nothing, so polling ends there.
+     * which shows the network toast and polls again after 3 s (-1 for voice, -3 for the others).
      */
     @SuppressWarnings("static-access")
     @Override
@@ -1312,6 +1322,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
     @Override
     public void requestFail(String url, String json, int typeCode, String msg) {
         CustomProgress.closeprogress();
+        handler.sendEmptyMessage(url.equals(HttpConstants.Paths.checkBindVoice) ? -1 : -3);
     }
 
     private CustomDialog bindedDialog;

@@ -188,6 +188,7 @@ public class CheckLedActivity extends BaseActivity{
 
         if (mediaPlayer != null){
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 }

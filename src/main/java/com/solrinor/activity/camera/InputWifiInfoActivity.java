@@ -197,9 +197,10 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Denied with no rationale to show means the system will not prompt again, so the user is
-		// offered the app settings page instead. Other results go to EasyPermissions, which calls
-		// onPermissionsGranted or onPermissionsDenied.
-		if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+		// offered the app settings page instead. Other results, and the empty arrays of an
+		// interrupted request, go to EasyPermissions, which calls onPermissionsGranted or
+		// onPermissionsDenied.
+		if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this,
 		                                                         permissions[0]) && grantResults[0] != PackageManager
 				.PERMISSION_GRANTED)
 		{
@@ -564,6 +565,7 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
         if (mediaPlayer != null)
         {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 }

@@ -52,7 +52,7 @@ public class SelectDeviceActivity extends BaseActivity {
     @Override
     protected void initViewsAndEvents() {
         // The prompt plays only when ConfigInfo.isPlayTipVoice is set. The player is kept in a
-        // field so that onPause and onDestroy can stop it.
+        // field so that onPause can stop it and onDestroy release it.
         if (ConfigInfo.isPlayTipVoice) {
             mediaPlayer = MediaPlayer.create(mContext, R.raw.audio_sel_device);
             mediaPlayer.start();
@@ -67,8 +67,13 @@ public class SelectDeviceActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is used directly as an index into listMap, so the adapter must show
-                // rows in listMap order. Only the type is passed on to the next screen.
+                // rows in listMap order. Only the type is passed on to the next screen; a z1 item
+                // first asks for Wi-Fi or Ethernet in z_type_dialog.
                 String type = listMap.get(position).get("type").toString();
+                if (type.equals("z1")) {
+                    z_type_dialog.show();
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("type", type);
                 readyGoForResult(InputWifiInfoActivity.class, 0, bundle);
@@ -235,6 +240,7 @@ public class SelectDeviceActivity extends BaseActivity {
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 }

@@ -194,9 +194,9 @@ public class SoundWaveActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Pending starts and the timer are stopped first, so no message touches the views after
-        // teardown.
-        handler.removeMessages(R.id.PLAYVOICE_START);
+        // Pending messages (starts, progress, stops) and the timer are stopped first, so no
+        // message touches the views or starts a play after teardown.
+        handler.removeCallbacksAndMessages(null);
         if (timer != null) {
             timer.cancel();
             timer.purge();

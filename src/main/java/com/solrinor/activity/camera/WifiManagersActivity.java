@@ -103,10 +103,11 @@ public class WifiManagersActivity extends BaseActivity implements EasyPermission
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first entry is examined because this screen requests a single permission. A
-        // denial with no rationale to show means the system will not prompt again, so the dialog
-        // sends the user to this app's details page in Settings instead.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])
+        // Only the first entry is examined because this screen requests a single permission. An
+        // interrupted request brings empty arrays, which go on to EasyPermissions. A denial with
+        // no rationale to show means the system will not prompt again, so the dialog sends the
+        // user to this app's details page in Settings instead.
+        if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])
                 && (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             String tips = "";
             if (Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions[0]))
@@ -149,11 +150,12 @@ public class WifiManagersActivity extends BaseActivity implements EasyPermission
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // A rescan runs only while location permission is held.
+        // A rescan runs only while location permission is held, also when it was granted later in
+        // Settings, so getWifiInfo fetches the WifiManager before the scan.
         if (v == tvRight) {
             String[] perss = {Manifest.permission.ACCESS_COARSE_LOCATION};
             if (EasyPermissions.hasPermissions(this, perss))
-                initDatas();
+                getWifiInfo();
         }
     }
 

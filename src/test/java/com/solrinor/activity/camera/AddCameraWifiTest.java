@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.solrinor.activity.R;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -108,5 +111,19 @@ public class AddCameraWifiTest {
         assertEquals("i2", toZone.getStringExtra("type"));
         assertEquals("Office", toZone.getStringExtra("name"));
         assertEquals("office-pass", toZone.getStringExtra("pass"));
+    }
+
+    @Test
+    public void theZ2ItemAsksForWifiOrEthernet() {
+        SelectDeviceActivity select = Robolectric.setupActivity(SelectDeviceActivity.class);
+        GridView grid = select.findViewById(R.id.device_listview_grid);
+        grid.performItemClick(null, 5, 5);
+        Dialog bindType = ShadowDialog.getLatestDialog();
+        assertTrue(bindType.isShowing());
+        bindType.findViewById(R.id.ll_eth).performClick();
+        assertFalse(bindType.isShowing());
+        Intent toZone = shadowOf(select).getNextStartedActivity();
+        assertEquals(TimeZoneActivity.class.getName(), toZone.getComponent().getClassName());
+        assertEquals("z1_eth", toZone.getStringExtra("type"));
     }
 }

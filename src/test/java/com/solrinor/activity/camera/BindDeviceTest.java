@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -97,6 +98,23 @@ public class BindDeviceTest {
         assertEquals("My camera", added.getName());
         assertEquals("GMT+8", server.cameraInfo("cam-new").getString("timeZone"));
         assertFalse(home.get().isFinishing());
+    }
+
+    @Test
+    public void aPollLostToANetworkDropIsAskedAgain() throws Exception {
+        camera = new SmartLinkListener(server, "cam-new", "i2");
+        camera.start();
+        server.stop();
+        Intent intent = new Intent().putExtra("type", "i2").putExtra("name", "Home")
+                .putExtra("pass", "home-pass").putExtra("timeZone", "GMT+8");
+        ActivityController<BindDeviceNewActivity> bindScreen = Robolectric.buildActivity(BindDeviceNewActivity.class, intent).setup();
+        final BindDeviceNewActivity bind = bindScreen.get();
+        bind.findViewById(R.id.imagV_play).performClick();
+        AddHarness.until(() -> "Network problem, try again".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        server.start(8280);
+        AddHarness.until(() -> shadowOf(bind).peekNextStartedActivity() != null, 20000);
+        assertEquals(BindSucceedActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        bindScreen.pause().stop().destroy();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -64,6 +65,20 @@ public class WifiListRuleTest {
         assertEquals(Arrays.asList("Wi-Fi is off"), texts(rows));
         shadowOf(rows).performItemClick(0);
         assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void scanWorksOnceLocationIsGrantedLaterInSettings() {
+        onWifi(Arrays.asList(scan("Home", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiManagersActivity list = Robolectric.setupActivity(WifiManagersActivity.class);
+        // the system cancels the request: empty arrays
+        list.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertFalse(list.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        list.findViewById(R.id.tvRight).performClick();
+        assertEquals(Arrays.asList("Home"), texts((ListView) list.findViewById(R.id.wifiResult)));
     }
 
     @Test
