@@ -47,6 +47,8 @@ public class CameraStub {
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
     private ServerSocket server;
+    /** The link protocol named in the connect reply; the app moves a camera before 3.0 by turnLeft etc. at its shake interval. */
+    public volatile String protocol = "v3.0";
 
     public static void main(String[] args) throws IOException {
         new CameraStub().start(Integer.parseInt(System.getProperty("camera.port", "10088")));
@@ -201,7 +203,7 @@ public class CameraStub {
             reply.put("audioType", playback ? "aac" : "speex");
             reply.put("audioSample", 8000);
             reply.put("audioChannel", 2);
-            reply.put("protocol", "v3.0");
+            reply.put("protocol", protocol);
             reply.put("bitRate", bitRate);
             reply.put("video-playback", playback ? 1 : 0);
             reply.put("playbackGap", playback ? PLAYBACK_GAP : 0);

@@ -382,7 +382,7 @@ public class AlarmSetActivity extends BaseActivity implements RequestListener {
                     deviceInfoBean.setAlarmStatus("0");
                 } else {
                     rlAlarmVicoe.setVisibility(View.VISIBLE);
-                    rlAlarmRing.setVisibility(View.VISIBLE);
+                    rlAlarmRing.setVisibility("g".equals(type) ? View.GONE : View.VISIBLE);
                     rlAlarmGrade.setVisibility(View.VISIBLE);
                     rlAlarmTime.setVisibility(View.VISIBLE);
                     deviceInfoBean.setAlarmStatus("1");

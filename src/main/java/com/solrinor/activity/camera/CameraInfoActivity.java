@@ -376,6 +376,13 @@ public class CameraInfoActivity extends BaseActivity implements RequestListener 
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -429,11 +436,13 @@ public class CameraInfoActivity extends BaseActivity implements RequestListener 
         CustomProgress.closeprogress();
 		if (url.equals(HttpConstants.Paths.devName)) {
 			if (status.equals("OK")) {
+				name = ed_text;
 				deviceInfoBean.setName(ed_text);
 				tv_name.setText(deviceInfoBean.getName());
 			}
 		}else if (url.equals(HttpConstants.Paths.devRemark)) {
 			if (status.equals("OK")) {
+				remark = ed_text;
 				deviceInfoBean.setRemark(ed_text);
 				tv_remark.setText(deviceInfoBean.getRemark());
 			}

@@ -995,8 +995,11 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
                 return;
             }
         } else if (HttpConstants.Paths.setTime.equals(url)) {
-            Toast.makeText(mContext, R.string.set_succeed, Toast.LENGTH_SHORT).show();
-            initViewsAndEvents();
+            if (status.equals("OK")) {
+                Toast.makeText(mContext, R.string.set_succeed, Toast.LENGTH_SHORT).show();
+                deviceInfoBean.setTimeZone(chosenStatus);
+                initViewsAndEvents();
+            }
         } else if (HttpConstants.Paths.setSeason.equals(url)) {
             if (status.equals("OK")) {
                 Toast.makeText(mContext, R.string.set_succeed, Toast.LENGTH_SHORT).show();
@@ -1054,7 +1057,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
             if (requestCode == 10000) {
                 CustomProgress.openprogress(mContext, "");
                 String zone = data.getExtras().getString("timeZone");
-                deviceInfoBean.setTimeZone(zone);
+                chosenStatus = zone;
                 UserInfoBean.getInstance().getUMac();
                 String token = SpUtil.getShareData("token");
                 String mac = UserInfoBean.getInstance().getMacAddress();
@@ -1084,6 +1087,12 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
 
     private Handler handler = new Handler() {
         @Override

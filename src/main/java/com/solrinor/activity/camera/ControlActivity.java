@@ -291,11 +291,11 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                 } else if (direction.equals(RockerView.Direction.DIRECTION_CENTER)) {
                     Log.e(TAG, "中心");
                 }
-                long delay = 0;
+                long delay = 400;
                 if (!VersionComparison.checkVersion("3.0", protocol)) {
                     delay = 400;
                 } else {
-                    if (deviceInfoBean.getShakeInterval() != null)
+                    if (!TextUtils.isEmpty(deviceInfoBean.getShakeInterval()))
                         delay = Long.parseLong(deviceInfoBean.getShakeInterval());
                 }
                 if (directionTimer == null) {
@@ -1095,10 +1095,10 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
             if (status.trim().equalsIgnoreCase("OK")) {
                 SolrinorJsonBean solrinorBean = JSON.parseObject(json, SolrinorJsonBean.class);
                 serverBean = solrinorBean.getServerBean();
-                transitTime = serverBean.getTransVideoLong();
-                serverBean.getVideoStatus();
 
                 if (serverBean != null) {
+                    transitTime = serverBean.getTransVideoLong();
+                    serverBean.getVideoStatus();
                     Log.i(TAG, "检测IP地址:" + serverBean.getFirstDetectionIP());
                     CheckNatType.firstIP = serverBean.getFirstDetectionIP();
                     CheckNatType.firstTcpPort = serverBean.getFirstDetectionPortTcp();
@@ -1115,7 +1115,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
 
                 Message mes = getHandler().obtainMessage();
                 mes.obj = obj;
-                mes.what = 0;
+                mes.what = serverBean != null ? 0 : 1;
                 getHandler().sendMessage(mes);
             } else if (status.trim().equalsIgnoreCase("ERROR")) {
                 SolrinorJsonBean solrinorBean = JSON.parseObject(json, SolrinorJsonBean.class);
@@ -1685,8 +1685,8 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                         voiceImg_H.setEnabled(true);
                         voiceImg_V.setEnabled(true);
 
-                        pushTalkMicImg_V.setEnabled(true);
-                        pushTalkMicImg_H.setEnabled(true);
+                        pushTalkMicImg_V.setEnabled(!"1".equals(hideMicrophone));
+                        pushTalkMicImg_H.setEnabled(!"1".equals(hideMicrophone));
                     }
                 }
             } else {
@@ -2646,7 +2646,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
             previewImg.setImageResource(R.mipmap.video_icon);
         }
         progress = 0;
-        getHandler().sendEmptyMessage(R.id.MEDIA_CONNECT_YW);
+        getHandler().sendMessage(getHandler().obtainMessage(R.id.MEDIA_CONNECT_YW, videoWallBean_1));
     }
 
 }

@@ -250,6 +250,7 @@ public class DeviceOfflineStorageActivity extends BaseActivity implements Reques
 
         if (mediaPlayer != null){
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 }

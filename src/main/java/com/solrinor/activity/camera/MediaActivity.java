@@ -1194,7 +1194,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
                     break;
                 }
                 case R.id.checkNat_finish:
-                    getHandler().sendEmptyMessage(R.id.MEDIA_CONNECT_YW);
+                    getHandler().sendMessage(getHandler().obtainMessage(R.id.MEDIA_CONNECT_YW, videoWallBean_1));
                     break;
                 case R.id.MEDIA_NET_CHECK_START:
                     proTv.setText(R.string.media_init_net_status);
@@ -1385,7 +1385,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
                         stringBuilder.append(streamSpeed).append("k/s\n");
                         oldRenderFrames = controlUDPSocket.mDrawImage.currentRenderFrames;
                         oldReceiveByteCount = controlUDPSocket.communicat.receiveByteCount;
-                        String videoInfo = "";
+                        String videoInfo = stringBuilder.toString();
                         txtTime.setText(videoInfo);
                         if (videoStatus.equals("0")) {
                             playVideoInitTime = screenShot

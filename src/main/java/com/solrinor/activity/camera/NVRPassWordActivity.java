@@ -153,7 +153,7 @@ public class NVRPassWordActivity extends BaseActivity implements RequestListener
                     Pattern p = Pattern.compile("[\\u4E00-\\u9FA5]");
                     Matcher m = p.matcher(str);
                     if(m.matches()){
-                        editText.setText(editText.getText().toString().substring(0,editText.getText().toString().length()-1));
+                        editText.setText(editText.getText().toString().replaceFirst("[\\u4E00-\\u9FA5]",""));
                         editText.setSelection(editText.getText().toString().length());
                         break;
                     }

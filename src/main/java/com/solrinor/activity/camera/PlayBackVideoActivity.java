@@ -979,7 +979,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 if (UserInfoBean.getInstance().getVideoStatus().equals("2")) {//报警的时间点，需要调整
                     try {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-                        String start = playVideoInitTime;
+                        String start = initTime;
                         String alarm = UserInfoBean.getInstance().getPlayBackDate().replace("-", "");
                         long timeStart = sdf.parse(start).getTime() / 1000;
                         long timeAlarm = sdf.parse(alarm).getTime() / 1000;
@@ -1411,9 +1411,9 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 UserInfoBean infoBean = UserInfoBean.getInstance();
                 SolrinorJsonBean solrinorBean = JSON.parseObject(json, SolrinorJsonBean.class);
                 serverBean = solrinorBean.getServerBean();
-                transitTime = serverBean.getTransVideoLong();
-                serverBean.getVideoStatus();
                 if (null != serverBean) {
+                    transitTime = serverBean.getTransVideoLong();
+                    serverBean.getVideoStatus();
                     com.solrinor.log.Log.i(TAG, "检测IP地址:" + serverBean.getFirstDetectionIP());
                     CheckNatType.firstIP = serverBean.getFirstDetectionIP();
                     CheckNatType.firstTcpPort = serverBean.getFirstDetectionPortTcp();
@@ -1428,7 +1428,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 }
                 Message mes = getHandler().obtainMessage();
                 mes.obj = obj;
-                mes.what = 0;
+                mes.what = null != serverBean ? 0 : 1;
                 getHandler().sendMessage(mes);
             } else if (status.trim().equalsIgnoreCase("ERROR")) {
                 SolrinorJsonBean solrinorBean = JSON.parseObject(json, SolrinorJsonBean.class);

@@ -243,10 +243,11 @@ public class TerminalListActivity extends BaseActivity implements
 				data = new JSONObject(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			String gateway = data.optString("gateway");
 			SolrinorJsonBean solrinorBean = JSON.parseObject(gateway,SolrinorJsonBean.class);
-			terminalInfoBeanList = solrinorBean.getTerminal();
+			terminalInfoBeanList = solrinorBean != null ? solrinorBean.getTerminal() : null;
 			if(terminalInfoBeanList != null && terminalInfoBeanList.size() > 0){
 				terminalListAdapter.clearList();
 				terminalListAdapter.addListBottom(terminalInfoBeanList);

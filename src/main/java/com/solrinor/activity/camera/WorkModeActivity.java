@@ -89,7 +89,7 @@ public class WorkModeActivity extends BaseActivity {
             else if (definition.equals("2")) defines = R.string.sd_mode;
             else if (definition.equals("3")) defines = R.string.hd_mode;
             tip05.setVisibility(View.VISIBLE);
-            tip05.setText(getString(R.string.camera_open) + getString(defines));
+            tip05.setText(getString(R.string.camera_open) + (defines != 0 ? getString(defines) : ""));
 
             netWorkingMode.setOnClickListener(new View.OnClickListener() {
                 @Override

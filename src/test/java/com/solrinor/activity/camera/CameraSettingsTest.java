@@ -230,12 +230,26 @@ public class CameraSettingsTest {
     }
 
     @Test
+    public void workModeOfflineWithAQualityItHasNoNameFor() {
+        server.cameraInfo("CAM1").put("offlineModelStatus", "1");
+        server.cameraInfo("CAM1").put("definition", "0");
+        CameraSettingsActivity cs = settings(server, "CAM1");
+        cs.findViewById(R.id.rlWordMode).performClick();
+        WorkModeActivity wm = next(cs, WorkModeActivity.class);
+        assertEquals(wm.getString(R.string.camera_open), text(wm, R.id.tip05));
+    }
+
+    @Test
     public void nvrPasswordBehindTheGate() {
         CameraSettingsActivity cs = settings(server, "CAM1");
         cs.findViewById(R.id.rl_NVR).performClick();
         typeInDialog(PASS);
         NVRPassWordActivity nvr = next(cs, NVRPassWordActivity.class);
-        ((ClearEditText) nvr.findViewById(R.id.cet_pass)).setText("rtsp1234");
+        ClearEditText pass = nvr.findViewById(R.id.cet_pass);
+        pass.setText("rtsp");
+        pass.getText().insert(2, "\u5bc6");
+        assertEquals("rtsp", pass.getText().toString());
+        pass.setText("rtsp1234");
         nvr.findViewById(R.id.btn_ok).performClick();
         until(nvr::isFinishing);
         returnTo(nvr, cs);

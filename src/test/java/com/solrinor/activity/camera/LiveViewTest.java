@@ -102,7 +102,20 @@ public class LiveViewTest extends CameraTestBase {
 
     @Test
     public void rockerMovesAreLogged() throws Exception {
-        ControlActivity live = openLive(0);
+        moveRockerLeft(openLive(0));
+        assertTrue(cameraHeard("control turnLeft"));
+    }
+
+    /** A camera on a protocol before 3.0 that names no shake interval turns at the default pace. */
+    @Test
+    public void rockerMovesWithoutAShakeInterval() throws Exception {
+        camera.protocol = "v2.0";
+        server.cameraInfo("cam1").remove("shakeInterval");
+        moveRockerLeft(openLive(0));
+        assertTrue(cameraHeard("control turnLeft "));
+    }
+
+    private static void moveRockerLeft(ControlActivity live) throws Exception {
         live.findViewById(R.id.shake_LL_V).performClick();
         View rocker = live.findViewById(R.id.rockerView);
         rocker.layout(0, 0, 300, 300);
@@ -111,7 +124,6 @@ public class LiveViewTest extends CameraTestBase {
         pump(600);
         touch(rocker, MotionEvent.ACTION_UP, 10, 150);
         pump(200);
-        assertTrue(cameraHeard("control turnLeft"));
     }
 
     /** On Wi-Fi the stand-in starts at 480000 (SD); Smooth and HD from the quality popup are sent as resetBitRate 88000 and 1200000. */
@@ -199,14 +211,18 @@ public class LiveViewTest extends CameraTestBase {
         assertTrue(jpg && mp4);
     }
 
-    /** Five wrong patterns bring the password form; the account password clears the lock on the server and plays. */
+    /**
+     * Five wrong patterns bring the password form; the account password clears the lock on the server and
+     * in the list, for the camera of the second row behind an offline one, and plays.
+     */
     @Test
     public void passwordClearsThePatternLock() throws Exception {
-        server.cameraInfo("cam1").put("lock", "1");
-        server.cameraInfo("cam1").put("lockPsd", SHA1Util.hex_hmac_sha1("YOUR_SECRET_KEY", "012"));
-        UserInfoBean.getInstance().getLockErrorCountMap().remove("cam1");
+        server.setOnline("cam1", false);
+        server.cameraInfo("cam2").put("lock", "1");
+        server.cameraInfo("cam2").put("lockPsd", SHA1Util.hex_hmac_sha1("YOUR_SECRET_KEY", "012"));
+        UserInfoBean.getInstance().getLockErrorCountMap().remove("cam2");
         ListView list = openCameraTab();
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
         final ControlActivity live = startedFromHome(ControlActivity.class);
         LockPatternView pattern = (LockPatternView) live.findViewById(R.id.lock_pattern);
         pattern.layout(0, 0, 300, 300);
@@ -225,7 +241,9 @@ public class LiveViewTest extends CameraTestBase {
                 return live.isPlayStart;
             }
         });
-        assertEquals("0", server.cameraInfo("cam1").getString("lock"));
+        assertEquals("0", server.cameraInfo("cam2").getString("lock"));
+        assertEquals("-1", UserInfoBean.getInstance().getDeviceInfoBeanList().get(1).getLock());
+        assertEquals("0", UserInfoBean.getInstance().getDeviceInfoBeanList().get(0).getLock());
     }
 
     @Test

@@ -4,7 +4,11 @@ import static com.solrinor.activity.camera.SettingsStand.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -20,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.Server;
 
-/** The rules the settings jobs rest on: the login-password gate, switches put back, the format poll's answers. */
+/** The rules the settings jobs rest on: the login-password gate, settings refused or unsent put back, the format poll's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRulesTest {
     private Server server;
@@ -56,6 +60,32 @@ public class SettingsRulesTest {
         until(() -> !led.isChecked());
         assertEquals(cs.getString(R.string.camera_offline), toast());
         assertEquals("0", server.cameraInfo("CAM1").getString("ledStatus"));
+    }
+
+    @Test
+    public void aTimeZoneTheOfflineCameraRefusesIsNotShown() {
+        CameraSettingsActivity cs = settings(server, "CAM1");
+        server.setOnline("CAM1", false);
+        cs.findViewById(R.id.rl_syn_time_out).performClick();
+        Intent toZone = shadowOf(cs).getNextStartedActivityForResult().intent;
+        shadowOf(cs).receiveResult(toZone, Activity.RESULT_OK, new Intent().putExtra("timeZone", "GMT+8"));
+        until(() -> cs.getString(R.string.camera_offline).equals(toast()));
+        assertEquals("", ((TextView) cs.findViewById(R.id.tv_syn_time_zone)).getText().toString());
+    }
+
+    @Test
+    public void anOfflineStorageRequestThatFailsClosesItsWait() {
+        CameraSettingsActivity cs = settings(server, "CAM1");
+        cs.findViewById(R.id.rlWordMode).performClick();
+        WorkModeActivity wm = next(cs, WorkModeActivity.class);
+        wm.findViewById(R.id.netbreakMode).performClick();
+        DeviceOfflineStorageActivity dos = next(wm, DeviceOfflineStorageActivity.class);
+        server.stop();
+        dos.findViewById(R.id.enable_btn).performClick();
+        pressDialog(R.id.dialog_right);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        until(() -> !wait.isShowing());
+        assertEquals(dos.getString(R.string.net_error), toast());
     }
 
     @Test
