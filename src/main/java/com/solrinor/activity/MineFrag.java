@@ -279,7 +279,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, permissions[0]) && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, permissions[0]) && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             String tip = "";
             if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                 tip = getString(R.string.album_perssion_tip);

@@ -2187,7 +2187,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         isPermissions = false;
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             String tip = "";
             if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                 tip = getString(R.string.screen_perssion_tip);

@@ -270,7 +270,7 @@ public class TerminalListActivity extends BaseActivity implements
 		Activity mContext  = (Activity) this.mContext;
 		// When the permission was denied and no rationale may be shown, the system will not ask
 		// again. The user is then offered the app's settings page instead.
-		if (!ActivityCompat.shouldShowRequestPermissionRationale(mContext,
+		if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(mContext,
 				permissions[0])
 				&& grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 			new AlertDialog.Builder(mContext)
