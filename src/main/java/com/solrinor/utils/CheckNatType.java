@@ -24,7 +24,7 @@ public class CheckNatType {
     public static int secondUdpPort;
     private static DatagramSocket socket;
 
-    public static int checgNatType(Context context) {
+    public static int checkNatType(Context context) {
         try {
             socket = new DatagramSocket();
             socket.setSoTimeout(2000);
@@ -45,7 +45,7 @@ public class CheckNatType {
     }
 
     /** 1 when the first detection host takes a TCP connection, else 0. */
-    public static int CheckTcp() {
+    public static int checkTcp() {
         Socket s = new Socket();
         try {
             s.connect(new InetSocketAddress(firstIP, firstTcpPort), 2000);

@@ -1016,9 +1016,9 @@ public abstract class MediaActivity extends Activity implements RequestListener 
                     .getSecondDetectionIP();
             CheckNatType.secondUdpPort = ServerInfoBean.getInstance()
                     .getSecondDetectionPortUdp();
-            int type = CheckNatType.checgNatType(MediaActivity.this);
-            int tcpType = CheckNatType.CheckTcp();
-            // Closed after both checks, because CheckTcp runs after checgNatType.
+            int type = CheckNatType.checkNatType(MediaActivity.this);
+            int tcpType = CheckNatType.checkTcp();
+            // Closed after both checks, because checkTcp runs after checkNatType.
             CheckNatType.closeRec();
             Log.i(TAG, "NatTyp------>" + type + "tcpType------>" + tcpType);
             UserInfoBean.getInstance().setTcpType(tcpType);
