@@ -12,7 +12,7 @@ public class MyTool {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int getHight() {
+    public static int getHeight() {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

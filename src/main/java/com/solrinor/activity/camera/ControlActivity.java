@@ -1382,7 +1382,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         MyTool.context = context;
         int W = MyTool.getWidth(); // 图片宽度
         @SuppressWarnings("unused")
-		int H = MyTool.getHight();
+		int H = MyTool.getHeight();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(W, W * 9 / 16);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         process_view_layout_1.setLayoutParams(params);
@@ -2624,7 +2624,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
             MyTool.context = context;
             int W = MyTool.getWidth(); // 图片宽度
             @SuppressWarnings("unused")
-			int H = MyTool.getHight();
+			int H = MyTool.getHeight();
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(W, W * 9 / 16);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             if (previewImg != null)

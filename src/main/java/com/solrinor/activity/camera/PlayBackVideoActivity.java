@@ -733,7 +733,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
     private void setPreviewImageLayoutParams() {
         MyTool.context = context;
         int W = MyTool.getWidth();
-        MyTool.getHight();
+        MyTool.getHeight();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(W, W * 9 / 16);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         previewImg.setLayoutParams(params);
