@@ -69,7 +69,7 @@ public class MyDialog {
         void dismiss();
     }
 
-    public interface DialogListViewtListener {
+    public interface DialogListViewListener {
         void listViewItemOnclick(ListView parent, int position);
 
         void dismiss();
@@ -248,7 +248,7 @@ public class MyDialog {
         return picker;
     }
 
-    public static void dialogGateWayList(Context context, ArrayList<String> list, final DialogListViewtListener listener) {
+    public static void dialogGateWayList(Context context, ArrayList<String> list, final DialogListViewListener listener) {
         final Dialog dialog = create(context, R.layout.dialog_list, new Runnable() {
             public void run() { listener.dismiss(); }
         });

@@ -153,17 +153,17 @@ public class AuthCodeActivity extends BaseActivity implements RequestListener {
     public void onClick(View v) {
         super.onClick(v);
         if (v == rlMoreQuestion) {
-            MyDialog.dialogGateWayList(mContext, list_1, new MyDialog.DialogListViewtListener() {
+            MyDialog.dialogGateWayList(mContext, list_1, new MyDialog.DialogListViewListener() {
                 @Override
-                public void listViewItemOnclick(ListView parent, int positioin) {
+                public void listViewItemOnclick(ListView parent, int position) {
                     // Maps the chosen row back to a question id. The label is always taken from
                     // list_1 at the same position.
-                    if (positioin == 0) {
+                    if (position == 0) {
                         qID = quesID_1;
-                    } else if (positioin == 1) {
+                    } else if (position == 1) {
                         qID = quesID_2;
                     }
-                    tvQuestion.setText(list_1.get(positioin));
+                    tvQuestion.setText(list_1.get(position));
                 }
 
                 @Override

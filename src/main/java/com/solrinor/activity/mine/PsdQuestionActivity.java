@@ -85,7 +85,7 @@ public class PsdQuestionActivity extends BaseActivity implements RequestListener
             for (int q : questions) {
                 list.add(getString(q));
             }
-            MyDialog.dialogGateWayList(mContext, list, new MyDialog.DialogListViewtListener() {
+            MyDialog.dialogGateWayList(mContext, list, new MyDialog.DialogListViewListener() {
                 @Override
                 public void listViewItemOnclick(ListView parent, int position) {
                     if (first) {
