@@ -557,8 +557,8 @@ public class UserInfoBean implements Serializable{
 		this.phoneNumber = phoneNumber;
 	}
 	
-	public void setAmdinPhoneNumber(String amdinPhoneNumber) {
-		this.adminPhoneNumber = amdinPhoneNumber;
+	public void setAdminPhoneNumber(String adminPhoneNumber) {
+		this.adminPhoneNumber = adminPhoneNumber;
 	}
 
 	public String getProvingNumber() {

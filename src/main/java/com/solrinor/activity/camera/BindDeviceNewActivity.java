@@ -1287,7 +1287,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
                 // The owner's phone number is stored before BIND_BINDED is posted because
                 // showBindedDialog reads it back.
                 SolrinorJsonBean solrinorJsonBean = JSON.parseObject(json, SolrinorJsonBean.class);
-                infoBean.setAmdinPhoneNumber(solrinorJsonBean.getInfo().getInitUser());
+                infoBean.setAdminPhoneNumber(solrinorJsonBean.getInfo().getInitUser());
                 handler.sendEmptyMessage(R.id.BIND_BINDED);
                 Log.i(TAG, "管理者手机号码" + solrinorJsonBean.getInfo().getInitUser());
             } else if (status.equalsIgnoreCase("REPEAT")) {
@@ -1306,7 +1306,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
                 handler.sendEmptyMessageDelayed(R.id.BINDSMARTLINK_WAIT, 3 * 1000);
             } else if (status.trim().equalsIgnoreCase("BINDED")) {
                 SolrinorJsonBean solrinorJsonBean = JSON.parseObject(json, SolrinorJsonBean.class);
-                infoBean.setAmdinPhoneNumber(solrinorJsonBean.getInfo().getInitUser());
+                infoBean.setAdminPhoneNumber(solrinorJsonBean.getInfo().getInitUser());
                 handler.sendEmptyMessage(R.id.BIND_BINDED);
                 Log.i(TAG, "管理者手机号码" + solrinorJsonBean.getInfo().getInitUser());
             } else if (status.trim().equalsIgnoreCase("REPEAT")) {
