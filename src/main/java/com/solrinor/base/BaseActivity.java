@@ -23,7 +23,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
     protected Context mContext;
     protected String TAG_LOG = getClass().getSimpleName();
-    protected String TAG_VELLOY = TAG_LOG;
+    protected String TAG_VOLLEY = TAG_LOG;
     protected View imgbtnBack;
     private View mVaryView;
 

@@ -117,7 +117,7 @@ public class NVRPassWordActivity extends BaseActivity implements RequestListener
             map.put("token",  token);
             // The progress dialog opened here is closed in both requestSuccess and requestFail.
             CustomProgress.openprogress(mContext, getString(R.string.normal_wait));
-            HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VELLOY, map,
+            HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VOLLEY, map,
                     HttpConstants.Paths.setRtspInfo, this);
         }
 

@@ -143,7 +143,7 @@ public class SongListActivity extends BaseActivity implements RequestListener {
         map.put("token",token);
         // The reply arrives in requestSuccess or requestFail, which tell the two requests apart by
         // URL.
-        HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VELLOY,map, HttpConstants.Paths.getSongList, this);
+        HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VOLLEY,map, HttpConstants.Paths.getSongList, this);
     }
 
 
@@ -165,7 +165,7 @@ public class SongListActivity extends BaseActivity implements RequestListener {
         map.put("status",stauts);
         map.put("eid",eid);
         map.put("token",token);
-        HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VELLOY, map, HttpConstants.Paths.playSong, this);
+        HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VOLLEY, map, HttpConstants.Paths.playSong, this);
     }
 
     @Override

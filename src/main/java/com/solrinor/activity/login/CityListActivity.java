@@ -336,7 +336,7 @@ public class CityListActivity extends BaseActivity implements RequestListener {
         map.put("mac",mac);
         map.put("pcode",pcode);
         map.put("token",token);
-        HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VELLOY, map,
+        HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VOLLEY, map,
                 HttpConstants.Paths.getInternationalCode, this);
     }
 

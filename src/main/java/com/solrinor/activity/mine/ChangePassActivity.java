@@ -75,7 +75,7 @@ public class ChangePassActivity extends BaseActivity implements RequestListener 
                 map.put("psd", MD5Util.md5(newPass));
                 map.put("token", BaseApplication.getInstance().getToken());
                 CustomProgress.openprogress(mContext, getString(R.string.normal_wait));
-                HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VELLOY, map, HttpConstants.Paths.changePassword, this);
+                HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VOLLEY, map, HttpConstants.Paths.changePassword, this);
             }
         }
     }

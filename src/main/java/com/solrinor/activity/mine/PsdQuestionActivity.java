@@ -118,7 +118,7 @@ public class PsdQuestionActivity extends BaseActivity implements RequestListener
             map.put("answer2", answer2);
             map.put("token", BaseApplication.getInstance().getToken());
             CustomProgress.openprogress(mContext, getString(R.string.normal_wait));
-            HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VELLOY, map,
+            HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VOLLEY, map,
                     set == null || set.isEmpty() ? HttpConstants.Paths.setQuestion : HttpConstants.Paths.updateQuestion, this);
         }
     }

@@ -163,7 +163,7 @@ public class SafetyCenterActivity extends BaseActivity implements RequestListene
                                 map.put("pcode", ConfigInfo.pcode);
                                 map.put("token", token);
                                 CustomProgress.openprogress(mContext, getString(R.string.normal_wait));
-                                HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VELLOY, map, HttpConstants.Paths.disableUser, SafetyCenterActivity.this);
+                                HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VOLLEY, map, HttpConstants.Paths.disableUser, SafetyCenterActivity.this);
                             }else {
                                 ToastAlone.showBigToast((Activity) mContext, R.string.login_psd_error);
                             }
