@@ -30,7 +30,7 @@ public class OnScreenHint {
     private final Runnable mHide = new Runnable() {
         @Override
         public void run() {
-            cancel1();
+            cancel();
         }
     };
 
@@ -94,7 +94,7 @@ public class OnScreenHint {
         });
     }
 
-    public void cancel1() {
+    public void cancel() {
         mCancelled = true;
         mHandler.removeCallbacks(mHide);
         if (mWindow != null) {

@@ -1036,7 +1036,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
     public void showCustomToast(int resId) {
         if (!isFinishing()) {
             if (mOnScreenHint != null) {
-                mOnScreenHint.cancel1();
+                mOnScreenHint.cancel();
             }
             mOnScreenHint = OnScreenHint.makeText(mContext, resId);
             mOnScreenHint.setDelayed(1500);
@@ -1048,7 +1048,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
     public void showCustomToast(String msg) {
         if (!isFinishing()) {
             if (mOnScreenHint != null) {
-                mOnScreenHint.cancel1();
+                mOnScreenHint.cancel();
             }
             mOnScreenHint = OnScreenHint.makeText(mContext, msg);
             mOnScreenHint.setDelayed(1500);
@@ -1060,7 +1060,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
     public void cancelCustomToastProgress() {
         if (!isFinishing()) {
             if (mOnScreenHint != null) {
-                mOnScreenHint.cancel1();
+                mOnScreenHint.cancel();
             }
         }
     }
@@ -1071,7 +1071,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
     public void showCustomToastProgress(String msg) {
         if (!isFinishing()) {
             if (mOnScreenHint != null) {
-                mOnScreenHint.cancel1();
+                mOnScreenHint.cancel();
             }
             mOnScreenHint = OnScreenHint.makeProgressText(mContext, msg);
             mOnScreenHint.setDelayed(3600000);
@@ -1083,7 +1083,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
     public void showCustomToast(int resId, int resIdImg) {
         if (!isFinishing()) {
             if (mOnScreenHint != null) {
-                mOnScreenHint.cancel1();
+                mOnScreenHint.cancel();
             }
             mOnScreenHint = OnScreenHint.makeText(mContext, resId, resIdImg);
             mOnScreenHint.setDelayed(1500);
@@ -1095,7 +1095,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
     public void showCustomToast(String title, int resIdImg) {
         if (!isFinishing()) {
             if (mOnScreenHint != null) {
-                mOnScreenHint.cancel1();
+                mOnScreenHint.cancel();
             }
             mOnScreenHint = OnScreenHint.makeText(mContext, title, resIdImg);
             mOnScreenHint.setDelayed(1500);
@@ -1111,7 +1111,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
     public void showCustomToast(int resId, int resIdImg, boolean isError) {
         if (!isFinishing()) {
             if (mOnScreenHint != null) {
-                mOnScreenHint.cancel1();
+                mOnScreenHint.cancel();
             }
             mOnScreenHint = OnScreenHint.makeText(mContext, resId, resIdImg);
             mOnScreenHint.mGravity = Gravity.CENTER;
