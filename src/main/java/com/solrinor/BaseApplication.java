@@ -29,7 +29,7 @@ public class BaseApplication extends Application {
         ConfigInfo.ScreenShotPath = root + "/ScreenShot/";
     }
 
-    public String getUserId_2() {
+    public String getUid() {
         return SpUtil.getShareData("USER_id");
     }
 

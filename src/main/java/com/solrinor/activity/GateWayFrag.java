@@ -111,7 +111,7 @@ public class GateWayFrag extends BaseFragment implements RequestListener {
 
     private void getGatewayList() {
         Map<String, String> map = new HashMap<>();
-        map.put("uid", BaseApplication.getInstance().getUserId_2());
+        map.put("uid", BaseApplication.getInstance().getUid());
         map.put("mac", BaseApplication.getInstance().getMac());
         map.put("umac", BaseApplication.getInstance().getUMac());
         map.put("token", BaseApplication.getInstance().getToken());

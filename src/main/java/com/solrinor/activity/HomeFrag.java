@@ -195,7 +195,7 @@ public class HomeFrag extends BaseFragment implements RequestListener {
     private void setMode(int mode){
         CustomProgress.openprogress(mContext, getString(R.string.normal_wait));
         Map<String, String> map = new HashMap<>();
-        String uid = BaseApplication.getInstance().getUserId_2();
+        String uid = BaseApplication.getInstance().getUid();
         String token = BaseApplication.getInstance().getToken();
         map.put("uid", uid);
         // The int is sent as its decimal string, for example 3 becomes "3".

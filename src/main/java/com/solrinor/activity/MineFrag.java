@@ -172,7 +172,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
     protected void initViewsAndEvents() {
         DebugUtil.setTextViewColor(mContext, tv_title);
         relationWXStatus = UserInfoBean.getInstance().getRelWeixin();
-        tv_userId.setText(BaseApplication.getInstance().getUserId_2());
+        tv_userId.setText(BaseApplication.getInstance().getUid());
         Config.dialogSwitch = false;//关闭第三方授权页面
         mShareAPI = UMShareAPI.get(mContext);
         rlSafety.setOnClickListener(this);
@@ -369,7 +369,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
     private List<UserAccountInfoBean> userInfos = new ArrayList<UserAccountInfoBean>();
     // 检测 userInfos 中是否存在当前的用户名
     private void checkUser() {
-        String uname = BaseApplication.getInstance().getUserId_2();
+        String uname = BaseApplication.getInstance().getUid();
         Log.i(TAG,"用户名--->"+uname);
         String pass = "";
         boolean bl = false;

@@ -73,7 +73,7 @@ public class AlarmSetActivity extends BaseActivity implements RequestListener {
         type=extras.getString("type");
         sid = deviceInfoBean.getSid();
         mac = BaseApplication.getInstance().getMac();
-        uid = BaseApplication.getInstance().getUserId_2();
+        uid = BaseApplication.getInstance().getUid();
         umac = BaseApplication.getInstance().getUMac();
         token = BaseApplication.getInstance().getToken();
     }
@@ -348,7 +348,7 @@ public class AlarmSetActivity extends BaseActivity implements RequestListener {
             // Get the URI of the selected ringtone
             final Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             // The picked URI is stored as text under the per-user key that the pre-26 label reads.
-            SpUtil.putShareData(ConfigInfo.pushNotificationRingPath + BaseApplication.getInstance().getUserId_2(), uri + "");
+            SpUtil.putShareData(ConfigInfo.pushNotificationRingPath + BaseApplication.getInstance().getUid(), uri + "");
             String title = RingtoneManager.getRingtone(mContext, uri).getTitle(mContext);
             tv_AlarmRing.setText(title);
         }

@@ -150,7 +150,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
      */
     @Override
     protected void getBundleExtras(Bundle extras) {
-        uid = BaseApplication.getInstance().getUserId_2();
+        uid = BaseApplication.getInstance().getUid();
         type = extras.getString("type");
         netName = extras.getString("name");
         netPassWord = extras.getString("pass");

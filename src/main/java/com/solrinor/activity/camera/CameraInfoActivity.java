@@ -117,7 +117,7 @@ public class CameraInfoActivity extends BaseActivity implements RequestListener 
 	@Override
 	protected void initViewsAndEvents() {
 		setTitleString(R.string.camera_info);
-		uid = BaseApplication.getInstance().getUserId_2();
+		uid = BaseApplication.getInstance().getUid();
 		mac = BaseApplication.getInstance().getMac();
 		token = BaseApplication.getInstance().getToken();
 		sid = deviceInfoBean.getSid();

@@ -150,7 +150,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
         sid = deviceInfoBean.getSid();
         devName = deviceInfoBean.getName();
         mac = BaseApplication.getInstance().getMac();
-        uid = BaseApplication.getInstance().getUserId_2();
+        uid = BaseApplication.getInstance().getUid();
         umac = BaseApplication.getInstance().getUMac();
         token = BaseApplication.getInstance().getToken();
 

@@ -65,7 +65,7 @@ public class DeviceOfflineStorageActivity extends BaseActivity implements Reques
 
         // These session values come from the application object and go into the request below.
         mac = BaseApplication.getInstance().getMac();
-        uid = BaseApplication.getInstance().getUserId_2();
+        uid = BaseApplication.getInstance().getUid();
         umac = BaseApplication.getInstance().getUMac();
         token = BaseApplication.getInstance().getToken();
 

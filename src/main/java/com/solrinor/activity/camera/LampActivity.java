@@ -56,7 +56,7 @@ public class LampActivity extends BaseActivity implements RequestListener
 		type = extras.getString("type");
 		sid = deviceInfoBean.getSid();
 		mac = BaseApplication.getInstance().getMac();
-		uid = BaseApplication.getInstance().getUserId_2();
+		uid = BaseApplication.getInstance().getUid();
 		umac = BaseApplication.getInstance().getUMac();
 		token = BaseApplication.getInstance().getToken();
 	}

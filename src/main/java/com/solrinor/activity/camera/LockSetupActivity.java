@@ -89,7 +89,7 @@ public class LockSetupActivity extends BaseActivity implements RequestListener, 
 
     private Map<String, String> deviceMap() {
         Map<String, String> map = new HashMap<>();
-        map.put("uid", BaseApplication.getInstance().getUserId_2());
+        map.put("uid", BaseApplication.getInstance().getUid());
         map.put("mac", BaseApplication.getInstance().getMac());
         map.put("sid", deviceInfoBean.getSid());
         map.put("token", BaseApplication.getInstance().getToken());

@@ -54,7 +54,7 @@ public class NVRPassWordActivity extends BaseActivity implements RequestListener
         deviceInfoBean = (DeviceInfoBean) extras.getSerializable("camera");
         loginPass = extras.getString("pass");
         sid = deviceInfoBean.getSid();
-        uid =  BaseApplication.getInstance().getUserId_2();
+        uid =  BaseApplication.getInstance().getUid();
         token = BaseApplication.getInstance().getToken();
     }
 

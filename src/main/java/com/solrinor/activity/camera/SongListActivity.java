@@ -62,7 +62,7 @@ public class SongListActivity extends BaseActivity implements RequestListener {
         deviceInfoBean = (DeviceInfoBean) extras.getSerializable("camera");
         sid = deviceInfoBean.getSid();
         mac = BaseApplication.getInstance().getMac();
-        uid = BaseApplication.getInstance().getUserId_2();
+        uid = BaseApplication.getInstance().getUid();
         umac = BaseApplication.getInstance().getUMac();
         token = BaseApplication.getInstance().getToken();
     }

@@ -88,7 +88,7 @@ public class TerminalListActivity extends BaseActivity implements
 	protected void initViewsAndEvents() {
 		setTitleString(getString(R.string.camera_terminal));
 		 // Session values are read once per screen and reused by every later getTerminalList call.
-		 uid = BaseApplication.getInstance().getUserId_2();
+		 uid = BaseApplication.getInstance().getUid();
 		 mac = BaseApplication.getInstance().getMac();
 		 token = BaseApplication.getInstance().getToken();
 		 umac = BaseApplication.getInstance().getUMac();

@@ -79,7 +79,7 @@ public class UserAccountActivity extends BaseActivity implements RequestListener
                             public void rightOnclick() {
                                 delIndex = position;
                                 Map<String, String> map = new HashMap<>();
-                                map.put("uid", BaseApplication.getInstance().getUserId_2());
+                                map.put("uid", BaseApplication.getInstance().getUid());
                                 map.put("mac", BaseApplication.getInstance().getMac());
                                 map.put("sid", sid);
                                 map.put("bindUid", users.get(position).getUid());

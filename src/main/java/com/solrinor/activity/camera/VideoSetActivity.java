@@ -87,7 +87,7 @@ public class VideoSetActivity extends BaseActivity implements RequestListener {
 
     private Map<String, String> deviceMap() {
         Map<String, String> map = new HashMap<>();
-        map.put("uid", BaseApplication.getInstance().getUserId_2());
+        map.put("uid", BaseApplication.getInstance().getUid());
         map.put("mac", BaseApplication.getInstance().getMac());
         map.put("umac", BaseApplication.getInstance().getUMac());
         map.put("sid", deviceInfoBean.getSid());

@@ -39,7 +39,7 @@ public class WorkModeActivity extends BaseActivity {
         definition = deviceInfoBean.getDefinition();
         status = deviceInfoBean.getOfflineModelStatus();
         mac = BaseApplication.getInstance().getMac();
-        uid = BaseApplication.getInstance().getUserId_2();
+        uid = BaseApplication.getInstance().getUid();
         umac = BaseApplication.getInstance().getUMac();
         token = BaseApplication.getInstance().getToken();
     }

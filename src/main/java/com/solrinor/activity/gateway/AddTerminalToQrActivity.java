@@ -62,7 +62,7 @@ public class AddTerminalToQrActivity extends BaseActivity implements RequestList
                 return;
             }
             Map<String, String> map = new HashMap<>();
-            map.put("uid", BaseApplication.getInstance().getUserId_2());
+            map.put("uid", BaseApplication.getInstance().getUid());
             map.put("mac", BaseApplication.getInstance().getMac());
             map.put("umac", BaseApplication.getInstance().getUMac());
             map.put("sid", sid);

@@ -71,7 +71,7 @@ public class TerminalRelActivity extends BaseActivity implements RequestListener
 	protected void getBundleExtras(Bundle extras) {
 		sid = extras.getString("sid");
 		mainsn = extras.getString("sn");
-		uid = BaseApplication.getInstance().getUserId_2();
+		uid = BaseApplication.getInstance().getUid();
 		mac = BaseApplication.getInstance().getMac();
 		token = BaseApplication.getInstance().getToken();
 		umac = BaseApplication.getInstance().getUMac();

@@ -151,7 +151,7 @@ public class AuthCodeEmailActivity extends BaseActivity implements RequestListen
                 Toast.makeText(mContext, R.string.email_format_error, Toast.LENGTH_SHORT).show();
                 return;
             }
-            String uid = BaseApplication.getInstance().getUserId_2();
+            String uid = BaseApplication.getInstance().getUid();
             String mac = BaseApplication.getInstance().getMac();
             // This local String hides the TimeCount field of the same name inside this block.
             // UserInfoBean's time is the stored "key_time".
@@ -188,7 +188,7 @@ public class AuthCodeEmailActivity extends BaseActivity implements RequestListen
             }
             CustomProgress.openprogress(mContext, "");
             if(type==0){
-                String uid = BaseApplication.getInstance().getUserId_2();
+                String uid = BaseApplication.getInstance().getUid();
                 // Setting a mail uses the session token. The forgot-password path below builds an
                 // HMAC token instead.
                 String token = BaseApplication.getInstance().getToken();

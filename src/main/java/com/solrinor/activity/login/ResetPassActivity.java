@@ -70,7 +70,7 @@ public class ResetPassActivity extends BaseActivity implements RequestListener {
 
 		setTitleString(R.string.register_set_pass);
 		if (isResetPass) {
-			tv_register_tip.setText(getString(R.string.reset_pass_tip, BaseApplication.getInstance().getUserId_2()));
+			tv_register_tip.setText(getString(R.string.reset_pass_tip, BaseApplication.getInstance().getUid()));
 		} else {
 			tv_register_tip.setText(getString(R.string.reset_pass_tip, uid));
 		}

@@ -70,7 +70,7 @@ public class ChangePassActivity extends BaseActivity implements RequestListener 
                 ToastAlone.showBigToast((Activity) mContext, R.string.edit_account_pass_not_same);
             } else {
                 Map<String, String> map = new HashMap<>();
-                map.put("uid", BaseApplication.getInstance().getUserId_2());
+                map.put("uid", BaseApplication.getInstance().getUid());
                 map.put("oldpsd", MD5Util.md5(oldPass));
                 map.put("psd", MD5Util.md5(newPass));
                 map.put("token", BaseApplication.getInstance().getToken());
@@ -85,7 +85,7 @@ public class ChangePassActivity extends BaseActivity implements RequestListener 
         CustomProgress.closeprogress();
         if ("OK".equals(status)) {
             SpUtil.putShareData("user_pass", MD5Util.md5(newPass));
-            forgetSavedPassword(BaseApplication.getInstance().getUserId_2());
+            forgetSavedPassword(BaseApplication.getInstance().getUid());
             ToastAlone.showBigToast((Activity) mContext, R.string.set_succeed);
             setResult(RESULT_OK);
             finish();

@@ -111,7 +111,7 @@ public class PsdQuestionActivity extends BaseActivity implements RequestListener
             }
             List<SecurityQuestion> set = UserInfoBean.getInstance().getSecurityQuestionBeanList();
             Map<String, String> map = new HashMap<>();
-            map.put("uid", BaseApplication.getInstance().getUserId_2());
+            map.put("uid", BaseApplication.getInstance().getUid());
             map.put("question1", String.valueOf(index1 + 1));
             map.put("answer1", answer1);
             map.put("question2", String.valueOf(index2 + 7));

@@ -129,7 +129,7 @@ public class SafetyCenterActivity extends BaseActivity implements RequestListene
             readyGo(AuthCodeEmailActivity.class, bundle);
         }
         if (view==rlDisableAccounts){
-            final String uid =  BaseApplication.getInstance().getUserId_2();
+            final String uid =  BaseApplication.getInstance().getUid();
             final String mac =  BaseApplication.getInstance().getUMac();
             final String token = BaseApplication.getInstance().getToken();
             MyDialog.dialog2Btn(mContext, getString(R.string.disable_account_tip), getString(R.string.cancel), getString(R.string.ok), new MyDialog.Dialog2Listener() {
@@ -207,7 +207,7 @@ public class SafetyCenterActivity extends BaseActivity implements RequestListene
 
     }
     private void checkUser() {
-        String uname = BaseApplication.getInstance().getUserId_2();
+        String uname = BaseApplication.getInstance().getUid();
         int position = -1;
         for (int i = 0; i < this.userInfos.size(); i++) {
             if (this.userInfos.get(i).getName().equals(uname)) {
