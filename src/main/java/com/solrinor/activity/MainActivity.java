@@ -186,11 +186,11 @@ public class MainActivity extends BaseActivity {
         if("bubble".equals("cpvan") && lang.equalsIgnoreCase("de")){
             ConfigInfo.isPlayTipVoice = false;
         }
-        teseNotice();
+        testNotice();
 
     }
     // Android O 及以上且没有保存的账号时，发送一条通知并立即取消
-    private void teseNotice() {
+    private void testNotice() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String userinfos = SpUtil.getShareData("userName_userpass");
             if (TextUtils.isEmpty(userinfos)){

@@ -230,7 +230,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
 
     public void onClick(View v) {
         if(v == cb_wechat){
-            wxSoical();
+            wxSocial();
         }
         if(v == rlSafety){
             Intent intent = new Intent();
@@ -323,7 +323,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
     }
 
     // 绑定/解绑 微信号
-    private void wxSoical() {
+    private void wxSocial() {
         CustomProgress.openprogress(mContext, getString(R.string.normal_wait));
         //判断是绑定还是解绑
         if (relationWXStatus.equals("0")) {

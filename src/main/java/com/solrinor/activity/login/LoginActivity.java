@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
     private View loginwindow;
     private OptionsAdapter optionsAdapter;
     boolean isShowPPL = true;
-    private boolean isVisblePass = false;
+    private boolean isVisiblePass = false;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
                 }
             }
         });
-        initPopuWindow();
+        initPopupWindow();
         if ("bubble".equals("solrinor")) {
             edUserName.setHint(R.string.login_input_hit_user);
         } else if ("bubble".equals("NetSee-Pub")) {
@@ -269,21 +269,21 @@ public class LoginActivity extends BaseActivity implements RequestListener {
             selectPopupWindow.setOutsideTouchable(false);
             if (selectPopupWindow != null && !selectPopupWindow.isShowing()) {
                 img_more.setImageResource(R.mipmap.login_more_up);
-                popupWindwShowing();
+                popupWindowShowing();
             } else {
                 dismiss();
             }
             selectPopupWindow.setOutsideTouchable(true);
         }
         if (v == img_visible) {
-            if (isVisblePass) {
+            if (isVisiblePass) {
                 edPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 img_visible.setImageResource(R.mipmap.icon_invisible);
             } else {
                 edPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 img_visible.setImageResource(R.mipmap.icon_sight);
             }
-            isVisblePass = isVisblePass ? false : true;
+            isVisiblePass = isVisiblePass ? false : true;
         }
 
     }
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
     /**
      * 展示弹出列表框
      */
-    private void popupWindwShowing() {
+    private void popupWindowShowing() {
         initDatas();
         View lineView = findViewById(R.id.v_line);
         selectPopupWindow.showAsDropDown(lineView, 0, 0);
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
     /**
      * 初始化下拉列表框控件
      */
-    private void initPopuWindow() {
+    private void initPopupWindow() {
         initDatas();
         loginwindow = getLayoutInflater().inflate(R.layout.login_user_name_options, null);
         listView = (ListView) loginwindow.findViewById(R.id.list);

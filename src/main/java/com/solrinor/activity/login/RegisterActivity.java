@@ -259,7 +259,7 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
         } else {
             registerMode(1, true);
         }
-        setEdNoChinaese(edUserName);
+        setEdNoChinese(edUserName);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -361,12 +361,12 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
         tv_name_tip.setText(status);
     }
 
-    private void cleanStatisStrig() {
+    private void cleanStatusString() {
         tv_name_tip.setVisibility(View.GONE);
         tv_name_tip.setText("");
     }
 
-    private void setEdNoChinaese(EditText editText) {
+    private void setEdNoChinese(EditText editText) {
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -458,7 +458,7 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
                     setNameStatusString(getString(R.string.email_format_error));
                     return;
                 } else {
-                    cleanStatisStrig();
+                    cleanStatusString();
                 }
             } else if (registerMode == 2) {
                 if (!isPhoneNumberValid(uid, cityModel.getInternationalCode())) {
@@ -467,7 +467,7 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
 
                     return;
                 } else {
-                    cleanStatisStrig();
+                    cleanStatusString();
                 }
             }
             requestStatus = 2;
@@ -906,7 +906,7 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
                 code_size = 1;
             }
             if (usernameSize == 0) {
-                cleanStatisStrig();
+                cleanStatusString();
             }
             if (usernameSize > 3 && code_size > 0
                     && pass_01_size > 0
