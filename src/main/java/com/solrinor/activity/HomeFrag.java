@@ -215,19 +215,19 @@ public class HomeFrag extends BaseFragment implements RequestListener {
     }
 
     @Override
-    public void requestSuccess(String tag, String json, String status, Object obj) {
+    public void requestSuccess(String url, String json, String status, Object obj) {
         CustomProgress.closeprogress();
-        if (HttpConstants.Paths.setMode.equals(tag)) {
+        if (HttpConstants.Paths.setMode.equals(url)) {
             if (status.equals("OK")) {
                 UserInfoBean.getInstance().setMode((String) obj);
             } else {
-                requestFail(tag, json, -1, getString(R.string.net_error));
+                requestFail(url, json, -1, getString(R.string.net_error));
             }
         }
     }
 
     @Override
-    public void requestFail(String tag, String json, int typeCode, String msg) {
+    public void requestFail(String url, String json, int typeCode, String msg) {
         CustomProgress.closeprogress();
         // Prefixing "" turns a null msg into the text "null" rather than passing null to the
         // toast.

@@ -372,7 +372,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
         String uname = BaseApplication.getInstance().getUid();
         Log.i(TAG,"用户名--->"+uname);
         String pass = "";
-        boolean bl = false;
+        boolean remember = false;
         int position = -1;
         for (int i = 0; i < userInfos.size(); i++) {
             if (userInfos.get(i).getName().equals(uname)) {
@@ -390,7 +390,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
         u.setName(uname);
         u.setPwd(pass);
         Log.i(TAG, "----pass---"+!pass.isEmpty());
-        u.setRemember(bl);
+        u.setRemember(remember);
         userInfos.add(0, u);
     }
     private List<UserAccountInfoBean> getUserInfo() {

@@ -68,7 +68,7 @@ public class AuthCodeEmailActivity extends BaseActivity implements RequestListen
      * The countdown that locks the send button. It starts only after the server accepts a send
      * request.
      */
-    private TimeCount time;
+    private TimeCount timer;
     @Override
     protected void getBundleExtras(Bundle extras) {
         type = extras.getInt("type");
@@ -102,7 +102,7 @@ public class AuthCodeEmailActivity extends BaseActivity implements RequestListen
         String mail = UserInfoBean.getInstance().getMail();
         tv_mail.setVisibility(View.GONE);
         // 60 s in total with one tick per second. For example, 45500 ms left shows "45 s".
-        time = new TimeCount(60000L, 1000L);
+        timer = new TimeCount(60000L, 1000L);
         if(type==0){
             this.setTitleString(R.string.set_safety_email);
             btnNext.setText(R.string.save);
@@ -136,8 +136,8 @@ public class AuthCodeEmailActivity extends BaseActivity implements RequestListen
         super.onDestroy();
         // Cancelling here stops onTick and onFinish from touching the button after the activity is
         // gone.
-        if (time != null)
-            time.cancel();
+        if (timer != null)
+            timer.cancel();
     }
 
     @Override
@@ -153,7 +153,6 @@ public class AuthCodeEmailActivity extends BaseActivity implements RequestListen
             }
             String uid = BaseApplication.getInstance().getUid();
             String mac = BaseApplication.getInstance().getMac();
-            // This local String hides the TimeCount field of the same name inside this block.
             // UserInfoBean's time is the stored "key_time".
             String time = UserInfoBean.getInstance().getTime();
             String token = SHA1Util.hex_hmac_sha1("YOUR_HMAC_KEY", uid + mac + time);
@@ -281,7 +280,7 @@ public class AuthCodeEmailActivity extends BaseActivity implements RequestListen
         // at once after any other status.
         if(url.equals(HttpConstants.Paths.sendEmailCode)||url.equals(HttpConstants.Paths.sendPhoneCode)){
             if(status.equals("OK")){
-                time.start();
+                timer.start();
             }else if(status.equals("FREQUENTLY")){
                 Toast.makeText(mContext, R.string.sending_too_often, Toast.LENGTH_SHORT).show();
             }else if(status.equals("ACCOUNTLIMITED")){

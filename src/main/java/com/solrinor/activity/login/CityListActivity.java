@@ -342,7 +342,7 @@ public class CityListActivity extends BaseActivity implements RequestListener {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
-    public void requestSuccess(String url, String response, String pathId, Object object) {
+    public void requestSuccess(String url, String response, String status, Object object) {
         // The progress is closed first so it disappears even if the parsing below fails.
         CustomProgress.closeprogress();
         Log.e(TAG_LOG,""+response);

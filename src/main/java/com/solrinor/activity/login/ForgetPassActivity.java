@@ -147,14 +147,14 @@ public class ForgetPassActivity extends BaseActivity implements RequestListener 
 			readyGoForResult(AuthCodeEmailActivity.class, 0, bundle);
 		}
 		if (view == rlPhone) {
-			String mail = solrinorBean.getUserBean().getPhoneNumber();
+			String phone = solrinorBean.getUserBean().getPhoneNumber();
 			String code = solrinorBean.getUserBean().getCode();
 			String uid = solrinorBean.getUserBean().getUid();
 			Bundle bundle = new Bundle();
 			bundle.putString("code", code);
 			bundle.putString("uid", uid);
 			bundle.putInt("type", 2);
-			bundle.putString("mail", mail);
+			bundle.putString("mail", phone);
 			readyGoForResult(AuthCodeEmailActivity.class, 0, bundle);
 		}
 

@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
     private String pass;
     private String code;
     private CityModel cityModel;
-    private TimeCount time;
+    private TimeCount timer;
     @Bind(R.id.edUserName)
     EditText edUserName;
     @Bind(R.id.btnRegister)
@@ -138,8 +138,8 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (time != null) {
-            time.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
 
         code_tv.setText("+" + cityModel.getInternationalCode());
 
-        time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
+        timer = new TimeCount(60000, 1000);// 构造CountDownTimer对象
         btnRegister.setOnClickListener(this);
         btnRegister.setClickable(false);
         code_ll.setOnClickListener(this);
@@ -543,8 +543,8 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
     }
 
     private void cancelTimer() {
-        if (time != null) {
-            time.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
         btn_send_code.setText(R.string.mail_send_code);
         btn_send_code.setEnabled(true);
@@ -839,7 +839,7 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
                 || url.equals(HttpConstants.Paths.sendPhoneCode)) {
             CustomProgress.closeprogress();
             if (status.equals("OK")) {
-                time.start();
+                timer.start();
             } else if (status.equals("ERRORPHONE")) {
                 ToastAlone.showBigToast((Activity) mContext,
                         getString(R.string.phone_format_error));
