@@ -456,11 +456,11 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
                 ToastAlone.showBigToast((Activity)mContext, R.string.request_error);
                 cb_wechat.setChecked(!cb_wechat.isChecked());
             } else if (status.trim().equalsIgnoreCase("NOUSR")){
-                cb_wechat.setChecked(!cb_wechat.isChecked() ? true : false);
+                cb_wechat.setChecked(!cb_wechat.isChecked());
                 ToastAlone.showBigToast((Activity)mContext, R.string.login_no_user);
             } else{// 未请求到结果，按钮取反
                 Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_SHORT).show();
-                cb_wechat.setChecked(!cb_wechat.isChecked() ? true : false);
+                cb_wechat.setChecked(!cb_wechat.isChecked());
             }
         }
     }
@@ -470,14 +470,13 @@ public class MineFrag extends BaseFragment implements View.OnClickListener, Requ
         CustomProgress.closeprogress();
         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
         if (HttpConstants.Paths.wxRelUser.equals(url)) {
-            cb_wechat.setChecked(!cb_wechat.isChecked() ? true : false);
+            cb_wechat.setChecked(!cb_wechat.isChecked());
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity mContext = (Activity) this.mContext;
         if (resultCode == Activity.RESULT_OK) {// 登出或注销
             Bundle bundle = data.getExtras();
             if (bundle.getBoolean("isExitLogin")) {// 退出帐号

@@ -128,7 +128,7 @@ public class WebViewActivity extends BaseActivity{
         }
         if (v == cancle_btn) {
             if (type == 1) {
-                ((Activity) mContext).setResult(Activity.RESULT_OK, null);
+                setResult(Activity.RESULT_OK, null);
                 finish();
             }else if(type==2){
                 // Type 2 declining exits the whole app through BaseAppManager, not just this
@@ -142,7 +142,7 @@ public class WebViewActivity extends BaseActivity{
     public void onBackPressed() {
         // Back does the same as cancel for types 1 and 2. Any other type simply finishes.
         if (type == 1) {
-            ((Activity) mContext).setResult(Activity.RESULT_OK, null);
+            setResult(Activity.RESULT_OK, null);
             finish();
         } else if(type==2) {
             BaseAppManager.getInstance().exit();

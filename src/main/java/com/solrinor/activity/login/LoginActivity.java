@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
                 edPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 img_visible.setImageResource(R.mipmap.icon_sight);
             }
-            isVisiblePass = isVisiblePass ? false : true;
+            isVisiblePass = !isVisiblePass;
         }
 
     }
@@ -343,7 +343,6 @@ public class LoginActivity extends BaseActivity implements RequestListener {
                     for (UserAccountInfoBean user : userInfos) {
                         if (user.getName().equals(name)) {
                             String pwd = user.getPwd();
-                            boolean remember = user.isRemember();
                             edPassword.setText(pwd);
                             break;
                         }
@@ -778,8 +777,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity mContext = (Activity) this.mContext;
-        if (resultCode == mContext.RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             onBackPressed();
         }
     }

@@ -387,7 +387,6 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
                 char[] stringArr = txt.toCharArray();
                 for (int i = 0; i < stringArr.length; i++) {
                     String value = String.valueOf(stringArr[i]);
-                    value = new String(value);
 
                     String regEx = "[\u4e00-\u9fa5]";
                     Pattern p = Pattern.compile(regEx);

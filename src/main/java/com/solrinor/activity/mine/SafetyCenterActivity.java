@@ -192,7 +192,7 @@ public class SafetyCenterActivity extends BaseActivity implements RequestListene
             // 修改密码成功，重新登录
             Bundle bundle  = new Bundle();
             bundle.putBoolean("isExitLogin", true);
-            ((Activity)mContext).setResult(RESULT_OK, ((Activity)mContext).getIntent().putExtras(bundle));
+            setResult(RESULT_OK, getIntent().putExtras(bundle));
             finish();
         }
     }
@@ -212,7 +212,6 @@ public class SafetyCenterActivity extends BaseActivity implements RequestListene
         for (int i = 0; i < this.userInfos.size(); i++) {
             if (this.userInfos.get(i).getName().equals(uname)) {
                 position = i;
-                String pwd = this.userInfos.get(i).getPwd();
                 break;
             }
         }
@@ -280,7 +279,7 @@ public class SafetyCenterActivity extends BaseActivity implements RequestListene
                 // 禁用账户成功，重新登录
                 Bundle bundle  = new Bundle();
                 bundle.putBoolean("isDisableAccacount", true);
-                ((Activity)mContext).setResult(RESULT_OK, ((Activity)mContext).getIntent().putExtras(bundle));
+                setResult(RESULT_OK, getIntent().putExtras(bundle));
                 finish();
             } else if (status.equals("NOUSER")) {
                 ToastAlone.showBigToast((Activity) mContext, mContext.getString(R.string.login_no_user));
