@@ -121,7 +121,7 @@ public class HomeFrag extends BaseFragment implements RequestListener {
             fileInputStream = assetManager.open("alarm.xml");
             // One hot-area file, alarm.xml, is shared by all three floor images, so only the
             // picture changes between modes.
-            mHotView.setImageBitmap(fileInputStream, imgInputStream, (short) 2);
+            mHotView.setImageBitmap(fileInputStream, imgInputStream, HotClickView.MODE_FIT);
             // The handler is set again on every reload, so clicks still reach mHandler after a
             // mode switch.
             mHotView.setHandler(mHandler, CLICK_TYPE);

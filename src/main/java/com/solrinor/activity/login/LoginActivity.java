@@ -690,7 +690,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
             }
 
             SpUtil.putShareData("userName_userpass", userinfos);
-            SharedPreferences settings = getSharedPreferences("userName_userpass", 0);
+            SharedPreferences settings = getSharedPreferences("userName_userpass", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("userName_userpass", "");
             editor.commit();
@@ -700,7 +700,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
 
     private List<UserAccountInfoBean> getUserInfo() {
         String userinfos_1 = SpUtil.getShareData("userName_userpass");
-        String userinfos_old = getSharedPreferences("userName_userpass", 0).getString("userName_userpass", "").trim();
+        String userinfos_old = getSharedPreferences("userName_userpass", MODE_PRIVATE).getString("userName_userpass", "").trim();
 
         if (!"".equals(userinfos_old)) {
             try {
