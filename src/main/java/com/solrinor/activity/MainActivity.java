@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    if (getUserInfo()){
+                    if (isFirstAccountRemembered()){
                         readyGo(LoginActivity.class);
                         finish();
                     }else {
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
             String userinfos = SpUtil.getShareData("userName_userpass");
             if (TextUtils.isEmpty(userinfos)){
                 NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                int mNotificationId = NotificationUtils.sendNotic(notificationManager, getString(R.string.app_name), "", mContext);
+                int mNotificationId = NotificationUtils.sendNotice(notificationManager, getString(R.string.app_name), "", mContext);
                 NotificationUtils.cancelNotification(notificationManager, mNotificationId);
             }
         }
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
      * Saved accounts are comma-separated entries of the form name/password/remember. Returns the
      * remember flag of the first entry kept, or false when nothing is stored.
      */
-    private boolean getUserInfo(){
+    private boolean isFirstAccountRemembered(){
         String userinfos =  SpUtil.getShareData("userName_userpass");
         String userinfos_old =  (getSharedPreferences("userName_userpass", Context.MODE_PRIVATE))
                 .getString("userName_userpass", "").trim();

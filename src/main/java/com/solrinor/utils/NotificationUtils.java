@@ -17,7 +17,7 @@ public class NotificationUtils {
     private static int notificationId = 0;
 
     /** Posts a notification on the app's channel, creating the channel first; returns its id. */
-    public static int sendNotic(NotificationManager manager, String title, String content, Context context) {
+    public static int sendNotice(NotificationManager manager, String title, String content, Context context) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
