@@ -70,7 +70,7 @@ public class AuthCodeActivity extends BaseActivity implements RequestListener {
      * Holds the question texts in chooser order: index 0 for quesID_1 and index 1 for quesID_2,
      * when both ids match a known value.
      */
-    private ArrayList<String> list_1 = new ArrayList<String>();
+    private ArrayList<String> questionTexts = new ArrayList<String>();
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -114,38 +114,38 @@ public class AuthCodeActivity extends BaseActivity implements RequestListener {
         rlMoreQuestion.setOnClickListener(this);
         edtAnswer.addTextChangedListener(new CustomTextWatcher(edtAnswer));
         // The first question id is expected in "1".."6" and the second in "7".."12". An id outside
-        // its range adds no entry to list_1. Only the first question is shown at start.
+        // its range adds no entry to questionTexts. Only the first question is shown at start.
         if (quesID_1.equals("1")) {
-            list_1.add(getString(R.string.psd_question_1_1));
+            questionTexts.add(getString(R.string.psd_question_1_1));
             tvQuestion.setText(getString(R.string.psd_question_1_1));
         } else if (quesID_1.equals("2")) {
-            list_1.add(getString(R.string.psd_question_1_2));
+            questionTexts.add(getString(R.string.psd_question_1_2));
             tvQuestion.setText(getString(R.string.psd_question_1_2));
         } else if (quesID_1.equals("3")) {
-            list_1.add(getString(R.string.psd_question_1_3));
+            questionTexts.add(getString(R.string.psd_question_1_3));
             tvQuestion.setText(getString(R.string.psd_question_1_3));
         }else if (quesID_1.equals("4")) {
-            list_1.add(getString(R.string.psd_question_1_4));
+            questionTexts.add(getString(R.string.psd_question_1_4));
             tvQuestion.setText(getString(R.string.psd_question_1_4));
         }else if (quesID_1.equals("5")) {
-            list_1.add(getString(R.string.psd_question_1_5));
+            questionTexts.add(getString(R.string.psd_question_1_5));
             tvQuestion.setText(getString(R.string.psd_question_1_5));
         }else if (quesID_1.equals("6")) {
-            list_1.add(getString(R.string.psd_question_1_6));
+            questionTexts.add(getString(R.string.psd_question_1_6));
             tvQuestion.setText(getString(R.string.psd_question_1_6));
         }
         if (quesID_2.equals("7")) {
-            list_1.add(getString(R.string.psd_question_2_1));
+            questionTexts.add(getString(R.string.psd_question_2_1));
         } else if (quesID_2.equals("8")) {
-            list_1.add(getString(R.string.psd_question_2_2));
+            questionTexts.add(getString(R.string.psd_question_2_2));
         } else if (quesID_2.equals("9")) {
-            list_1.add(getString(R.string.psd_question_2_3));
+            questionTexts.add(getString(R.string.psd_question_2_3));
         }else if (quesID_2.equals("10")) {
-            list_1.add(getString(R.string.psd_question_2_4));
+            questionTexts.add(getString(R.string.psd_question_2_4));
         }else if (quesID_2.equals("11")) {
-            list_1.add(getString(R.string.psd_question_2_5));
+            questionTexts.add(getString(R.string.psd_question_2_5));
         }else if (quesID_2.equals("12")) {
-            list_1.add(getString(R.string.psd_question_2_6));
+            questionTexts.add(getString(R.string.psd_question_2_6));
         }
     }
 
@@ -153,17 +153,17 @@ public class AuthCodeActivity extends BaseActivity implements RequestListener {
     public void onClick(View v) {
         super.onClick(v);
         if (v == rlMoreQuestion) {
-            MyDialog.dialogGateWayList(mContext, list_1, new MyDialog.DialogListViewListener() {
+            MyDialog.dialogGateWayList(mContext, questionTexts, new MyDialog.DialogListViewListener() {
                 @Override
                 public void listViewItemOnclick(ListView parent, int position) {
                     // Maps the chosen row back to a question id. The label is always taken from
-                    // list_1 at the same position.
+                    // questionTexts at the same position.
                     if (position == 0) {
                         qID = quesID_1;
                     } else if (position == 1) {
                         qID = quesID_2;
                     }
-                    tvQuestion.setText(list_1.get(position));
+                    tvQuestion.setText(questionTexts.get(position));
                 }
 
                 @Override

@@ -61,7 +61,7 @@ public class CityListActivity extends BaseActivity implements RequestListener {
     private BaseAdapter adapter;
     private TextView overlay;
     private MyLetterListView letterListView;
-    private ListView mCityLit;
+    private ListView mCityList;
     private ArrayList<CityModel> mCityNames;
     /**
      * Decides both which list is read from the server response and which country name each row
@@ -89,7 +89,7 @@ public class CityListActivity extends BaseActivity implements RequestListener {
     @Override
     protected void initViewsAndEvents() {
         setTitleString(getString(R.string.select_city));
-        mCityLit = (ListView) findViewById(R.id.city_list);
+        mCityList = (ListView) findViewById(R.id.city_list);
         letterListView = (MyLetterListView) findViewById(R.id.cityLetterListView);
         // The header sits at row 0 of the ListView, so every ListView position on this screen is
         // one more than the matching list index.
@@ -105,7 +105,7 @@ public class CityListActivity extends BaseActivity implements RequestListener {
         // The overlay must exist before the first letter touch, because the listener uses it
         // without a null check.
         initOverlay();
-        mCityLit.setOnItemClickListener(new CityListOnItemClick());
+        mCityList.setOnItemClickListener(new CityListOnItemClick());
         // Only a CN, TW or HK country selects the Chinese names. Any other locale, including one
         // with an empty country, gets English.
         String country= getResources().getConfiguration().locale.getCountry();
@@ -127,7 +127,7 @@ public class CityListActivity extends BaseActivity implements RequestListener {
         // explicitly below.
         View headerView = View.inflate(this, R.layout.header_view, null);
         headerView.setLayoutParams(localLayoutParams);
-        mCityLit.addHeaderView(headerView);
+        mCityList.addHeaderView(headerView);
     }
 
     private ArrayList<CityModel> getCityNames() {
@@ -142,7 +142,7 @@ public class CityListActivity extends BaseActivity implements RequestListener {
         if (list != null) {
                 {
                 adapter = new ListAdapter(this, list);
-                mCityLit.setAdapter(adapter);
+                mCityList.setAdapter(adapter);
             }
 
         }
@@ -153,11 +153,11 @@ public class CityListActivity extends BaseActivity implements RequestListener {
         @Override
         public void onItemClick(AdapterView<?> arg0, View view, int position,
                                 long arg3) {
-            // Position 0 is the header row, which has no model. mCityLit.getAdapter() returns the
+            // Position 0 is the header row, which has no model. mCityList.getAdapter() returns the
             // header-wrapping adapter, so getItem(position) already allows for the header:
             // position 1 is list item 0.
             if (position != 0) {
-                CityModel cityModel = (CityModel) mCityLit.getAdapter().getItem(position);
+                CityModel cityModel = (CityModel) mCityList.getAdapter().getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("cityModel", cityModel);
                 // The chosen model goes back on the intent that started this screen, under the key
@@ -273,7 +273,7 @@ public class CityListActivity extends BaseActivity implements RequestListener {
             if (alphaIndexer.get(s) != null) {
                 int position = alphaIndexer.get(s);
                 // The +1 skips the header row: letter B at index 2 selects ListView row 3.
-                mCityLit.setSelection(position + 1);
+                mCityList.setSelection(position + 1);
             }
             overlay.setText(s);
             overlay.setVisibility(View.VISIBLE);
