@@ -494,9 +494,9 @@ public class LoginActivity extends BaseActivity implements RequestListener {
 
 
     @Override
-    public void requestSuccess(String reqNetName, String respData, String result, Object obj) {
+    public void requestSuccess(String url, String respData, String result, Object obj) {
         try {
-            if (reqNetName.equals(HttpConstants.Paths.security)) {
+            if (url.equals(HttpConstants.Paths.security)) {
                 try {
                     if (result.equals("OK")) {
                         login();
@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
                 }
                 return;
             }
-            if (reqNetName.equals(HttpConstants.Paths.login)) {
+            if (url.equals(HttpConstants.Paths.login)) {
                 CustomProgress.closeprogress();
                 if (result.equals("OK")) {
                     SolrinorJsonBean solrinorBean = JSON.parseObject(respData, SolrinorJsonBean.class);
@@ -556,7 +556,7 @@ public class LoginActivity extends BaseActivity implements RequestListener {
     }
 
     @Override
-    public void requestFail(String reqNetName, String respData, int type, String msg) {
+    public void requestFail(String url, String respData, int type, String msg) {
         CustomProgress.closeprogress();
         ToastAlone.showBigToast((Activity) mContext, msg + "");
     }
