@@ -378,8 +378,7 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
                 String txt = s.toString();
 
                 if (txt.contains(",")) {
-                    String t1 = txt.replace(",", "");
-                    editText.setText(t1);
+                    editText.setText(txt.replace(",", ""));
                     editText.setSelection(editText.getText().toString().length());
                     Toast.makeText(mContext, R.string.rigister_char_not_valid, Toast.LENGTH_SHORT).show();
                 }
