@@ -47,7 +47,7 @@ import java.util.Map;
 
 import stub.server.Server;
 
-/** Issue 7: each settings job, from the screens' own buttons to the server stand-in's record and back. */
+/** Each camera setting, from the screens' own buttons to the server stand-in's record and back. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
     private Server server;

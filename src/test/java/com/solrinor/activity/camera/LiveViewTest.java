@@ -49,7 +49,7 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewTest extends CameraTestBase {
 
-    /** Taps row 0 of the camera tab and waits until the first decoded frame is drawn. */
+    /** Taps the given row of the camera tab and waits until the first decoded frame is drawn. */
     private ControlActivity openLive(int row) throws Exception {
         ListView list = openCameraTab();
         list.performItemClick(list.getChildAt(row), row, row);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.Server;
 
-/** The rules the settings jobs rest on: the login-password gate, settings refused or unsent put back, the format poll's answers. */
+/** The rules the settings rest on: the login-password gate, settings refused or unsent put back, the format poll's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRulesTest {
     private Server server;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the time zone, from the time-zone arrays, goes on to the bind screen. */
+/** The time zone, from the time-zone arrays, goes on to the bind screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeZoneTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.Server;
 
-/** Issue 8: the gateway tab, a camera's terminal list with add, rename and delete, and relating terminals. */
+/** The gateway tab, a camera's terminal list with add, rename and delete, and relating terminals. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest {
     private Server server;
