@@ -1115,7 +1115,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
 
                 Message mes = getHandler().obtainMessage();
                 mes.obj = obj;
-                mes.what = serverBean != null ? 0 : 1;
+                mes.what = serverBean != null ? request_Success : request_Fail;
                 getHandler().sendMessage(mes);
             } else if (status.trim().equalsIgnoreCase("ERROR")) {
                 SolrinorJsonBean solrinorBean = JSON.parseObject(json, SolrinorJsonBean.class);
@@ -1137,12 +1137,12 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                 } else if (errorMsg.equals("ERROR-DATA") || errorMsg.equals("NOREL") || errorMsg.equals("ERROR-TOKEN")) {
                     getHandler().sendEmptyMessage(R.id.MEDIA_ERROR);
                 } else if (errorMsg.equals("TIME-OUT")) {
-                    getHandler().sendEmptyMessage(1);
+                    getHandler().sendEmptyMessage(request_Fail);
                 } else {
-                    getHandler().sendEmptyMessage(1);
+                    getHandler().sendEmptyMessage(request_Fail);
                 }
             } else {
-                getHandler().sendEmptyMessage(1);
+                getHandler().sendEmptyMessage(request_Fail);
             }
         }
     }

@@ -538,7 +538,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
         bundle.putInt("index", position);
         bundle.putString("lock", lock);
         bundle.putBoolean("isExitLogin", isExitLogin);
-        ((Activity) mContext).setResult(-1,
+        ((Activity) mContext).setResult(RESULT_OK,
                 ((Activity) mContext).getIntent().putExtras(bundle));
         isExitPlay = true;
         finish();
@@ -667,7 +667,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
         handler.removeMessages(R.id.MEDIA_CONNECT_CAMERA);
         handler.removeMessages(R.id.MEDIA_LOADING);
 
-        handler.removeMessages(0);
+        handler.removeMessages(request_Success);
 
         handler.removeMessages(R.id.play_time);
         handler.removeMessages(R.id.monitor_countDown);

@@ -1048,7 +1048,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 }
                 break;
 
-            case -3:
+            case Network_TIME_OUT:
                 setAllViewEnabled();
                 if (videoWallBean_temp.isRecordingVideo) {
                     videoWallBean_temp.isRecordingVideo = false;
@@ -1429,7 +1429,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 }
                 Message mes = getHandler().obtainMessage();
                 mes.obj = obj;
-                mes.what = null != serverBean ? 0 : 1;
+                mes.what = null != serverBean ? request_Success : request_Fail;
                 getHandler().sendMessage(mes);
             } else if (status.trim().equalsIgnoreCase("ERROR")) {
                 SolrinorJsonBean solrinorBean = JSON.parseObject(json, SolrinorJsonBean.class);
@@ -1456,12 +1456,12 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                     // 数据错误、没有设备权限或令牌错误
                     getHandler().sendEmptyMessage(R.id.MEDIA_ERROR);
                 } else if (errorMsg.equals("TIME-OUT")) {
-                    getHandler().sendEmptyMessage(1);
+                    getHandler().sendEmptyMessage(request_Fail);
                 } else {
-                    getHandler().sendEmptyMessage(1);
+                    getHandler().sendEmptyMessage(request_Fail);
                 }
             } else {
-                getHandler().sendEmptyMessage(1);
+                getHandler().sendEmptyMessage(request_Fail);
             }
         }
     }
