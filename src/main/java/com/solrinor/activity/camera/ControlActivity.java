@@ -352,7 +352,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         }
         sid = userInfoBeans.getDevSid();
         try {
-            lockErrorCount = (Integer) UserInfoBean.getInstance().getLockErrorCountMap().get(sid);
+            lockErrorCount = UserInfoBean.getInstance().getLockErrorCountMap().get(sid);
         } catch (Exception e) {
             lockErrorCount = 5;
         }

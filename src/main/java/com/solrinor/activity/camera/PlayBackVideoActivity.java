@@ -210,7 +210,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         devName = bundle.getString("name");
         context = this;
         try {
-            lockErrorCount = (Integer) UserInfoBean.getInstance().getLockErrorCountMap().get(sid);
+            lockErrorCount = UserInfoBean.getInstance().getLockErrorCountMap().get(sid);
         } catch (Exception e) {
             lockErrorCount = 5;
         }
@@ -270,7 +270,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
             layoutParam.setMargins(0, height, 0, 0);
         }
         view.setLayoutParams(layoutParam);
-        btnBack = (View) findViewById(R.id.imgbtnBack);
+        btnBack = findViewById(R.id.imgbtnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,7 +424,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         View video_rl_3 = findViewById(R.id.video_rl_3);
         View video_rl_4 = findViewById(R.id.video_rl_4);
         process_view_layout_1 = (RelativeLayout) findViewById(R.id.process_view_layout_1);
-        proView_ll_1 = (View) findViewById(R.id.proView_ll_1);
+        proView_ll_1 = findViewById(R.id.proView_ll_1);
         proTv_1 = (TextView) findViewById(R.id.proTv);
         preViewImg_1 = (ImageView) findViewById(R.id.previewImg);
 
@@ -486,7 +486,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         durationTextView = (TextView) controlBottomView.findViewById(R.id.duration);
         playedTextView = (TextView) controlBottomView.findViewById(R.id.has_played);
         scalePanel_H = (ScalePanel) controlBottomView.findViewById(R.id.scalePanel_H);
-        back_btn_H = (View) controlTopView.findViewById(R.id.imgBtn_back);
+        back_btn_H = controlTopView.findViewById(R.id.imgBtn_back);
         fullImg_H = (ImageView) controlTopView.findViewById(R.id.fullImg_H);
         time_vb_tv_H = (TextView) controlTopView.findViewById(R.id.time_vb_tv_H);
         TextView txtSid = (TextView) controlTopView.findViewById(R.id.txtSid);
@@ -1209,7 +1209,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                             break;
                         }
                     }
-                    ((DeviceInfoBean) UserInfoBean.getInstance().getDeviceInfoBeanList().get(position)).setLock("-1");
+                    UserInfoBean.getInstance().getDeviceInfoBeanList().get(position).setLock("-1");
                     break;
                 case R.id.CLEAR_LOCK_ERROR:
                     Toast.makeText(mContext, R.string.lock_clear_failed, Toast.LENGTH_SHORT).show();

@@ -65,8 +65,8 @@ public class WorkModeActivity extends BaseActivity {
         tip03 = (TextView) findViewById(R.id.tip03);
         tip04 = (TextView) findViewById(R.id.tip04);
         tip05 = (TextView) findViewById(R.id.tip05);
-        netWorkingMode = (View) findViewById(R.id.networingMode);
-        netBreakMode = (View) findViewById(R.id.netbreakMode);
+        netWorkingMode = findViewById(R.id.networingMode);
+        netBreakMode = findViewById(R.id.netbreakMode);
         netWorkingImg = (ImageView) findViewById(R.id.networkingImg);
         netBreakImg = (ImageView) findViewById(R.id.netbreakImg);
 
