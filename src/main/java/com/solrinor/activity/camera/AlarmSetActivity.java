@@ -359,10 +359,9 @@ public class AlarmSetActivity extends BaseActivity implements RequestListener {
     public void onBackPressed() {
         // Always returns RESULT_OK with the bean, including any confirmed changes, so the caller
         // can refresh even when nothing changed.
-        int RESULT = Activity.RESULT_OK;
         Bundle bundle = new Bundle();
         bundle.putSerializable("camera", deviceInfoBean);
-        setResult(RESULT, getIntent().putExtras(bundle));
+        setResult(RESULT_OK, getIntent().putExtras(bundle));
         finish();
     }
 

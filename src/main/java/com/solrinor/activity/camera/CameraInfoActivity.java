@@ -407,13 +407,8 @@ public class CameraInfoActivity extends BaseActivity implements RequestListener 
 		HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG, map,HttpConstants.Paths.checkSDCardFormat,
 				this);
 	}
-	private String ByteConversionGB(float KSize) {
-		String size="";
-		double f;
-		size="";
-		f=Math.round(KSize / (float) GB * 100) / 100.0;
-		size += f+"GB";
-		return size;
+	private String ByteConversionGB(float bytes) {
+		return Math.round(bytes / GB * 100) / 100.0 + "GB";
 	}
 
 	@Override
@@ -423,11 +418,10 @@ public class CameraInfoActivity extends BaseActivity implements RequestListener 
 
 	@Override
 	public void onBackPressed() {
-		int RESULT = -1;
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("camera", deviceInfoBean);
 		handler.removeMessages(0);
-		setResult(RESULT, this.getIntent().putExtras(bundle));
+		setResult(RESULT_OK, this.getIntent().putExtras(bundle));
 		finish();
 	}
 

@@ -427,11 +427,9 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
         }
     }
 
-    private String ByteConversionGB(float KSize) {
+    private String ByteConversionGB(float bytes) {
 
-        String size = Math.round(((float) KSize / GB) * 100) / (double) 100 + "GB";
-
-        return size;
+        return Math.round(bytes / GB * 100) / 100.0 + "GB";
     }
 
     private void checkSDCardFormat() {
@@ -889,12 +887,11 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
 
     @Override
     public void onBackPressed() {
-        int RESULT = Activity.RESULT_OK;
         Bundle bundle = new Bundle();
         bundle.putSerializable("camera", deviceInfoBean);
         bundle.putInt("index", index);
         handler.removeMessages(0);
-        setResult(RESULT, this.getIntent().putExtras(bundle));
+        setResult(RESULT_OK, this.getIntent().putExtras(bundle));
         finish();
     }
 

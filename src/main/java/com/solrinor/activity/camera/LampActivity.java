@@ -195,12 +195,11 @@ public class LampActivity extends BaseActivity implements RequestListener
 	@Override
 	public void onBackPressed()
 	{
-		int RESULT = RESULT_OK;
-		Bundle localBundle = new Bundle();
-		localBundle.putSerializable("camera", deviceInfoBean);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("camera", deviceInfoBean);
 		// Always RESULT_OK with the bean, so the caller receives whatever changes have been
 		// confirmed so far.
-		setResult(RESULT, getIntent().putExtras(localBundle));
+		setResult(RESULT_OK, getIntent().putExtras(bundle));
 		finish();
 	}
 

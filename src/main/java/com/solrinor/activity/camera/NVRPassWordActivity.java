@@ -149,7 +149,7 @@ public class NVRPassWordActivity extends BaseActivity implements RequestListener
                 //汉字禁输
                 char a[] = txt.toCharArray();
                 for (int i = 0;i < a.length;i++){
-                    String str=new String(String.valueOf(a[i]));
+                    String str=String.valueOf(a[i]);
                     Pattern p = Pattern.compile("[\\u4E00-\\u9FA5]");
                     Matcher m = p.matcher(str);
                     if(m.matches()){

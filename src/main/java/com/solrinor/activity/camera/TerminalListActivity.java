@@ -193,13 +193,12 @@ public class TerminalListActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity mContext  = (Activity) this.mContext;
-		if (resultCode == mContext.RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			// "add" may come back as a string or as a boolean. Either form triggers a full reload
 			// instead of a local edit.
 			if (bundle.getString("add") != null || bundle.getBoolean("add")) {
-				CustomProgress.openprogress(this.mContext, getString(R.string.normal_wait));
+				CustomProgress.openprogress(mContext, getString(R.string.normal_wait));
 				getTerminalList();
 			}
 			if (bundle.getSerializable("terminal") != null) {
