@@ -430,8 +430,6 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
             findViewById(R.id.bottom_layout).setVisibility(View.INVISIBLE);
         }
         findViewById(R.id.bottom_layout).setVisibility(View.INVISIBLE);
-        ImageView view1 = ((ImageView) findViewById(R.id.prev_device_img_btn));
-        ImageView view2 = (ImageView) findViewById(R.id.next_device_img_btn);
         initLoginView();
     }
 
@@ -469,7 +467,6 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int x = (int) event.getX();
-                int i = (int) event.getY();
                 if (x >= edtUserPass.getRight() - edtUserPass.getRight() * 0.25) {
                     edtUserPass.setText("");
                 }
@@ -1361,7 +1358,6 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                 }
                 View parentView = findViewById(R.id.title_root);
                 if (parentView != null) {
-                    int i = screenWidth / 2; // 屏幕宽度的一半
                     int offsetY;
                     if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         offsetY = parentView.getHeight();
@@ -1918,8 +1914,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                 return;
             }
             String version = UserInfoBean.getInstance().getVersion();
-            boolean vb = VersionComparison.checkVersion("1.1", version);
-            if (vb) {
+            if (VersionComparison.checkVersion("1.1", version)) {
                 showCustomToast(R.string.media_live_action_no_open, R.mipmap.error);
                 return;
             }
@@ -1943,8 +1938,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                 bitRateWindow.dismiss();
 
             } else {
-                View cc = findViewById(R.id.controlView_LL);
-                bitRateWindow.showAsDropDown(cc, (int) bitRate_LL_V.getX(), 5);
+                bitRateWindow.showAsDropDown(findViewById(R.id.controlView_LL), (int) bitRate_LL_V.getX(), 5);
             }
         }
         if (v == shake_LL_V) {
@@ -2172,7 +2166,6 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
             createMp4File();
 
             View parentView = findViewById(R.id.title_root);
-            int i = screenWidth / 2; // 屏幕宽度的一半
             int offsetY;
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 offsetY = parentView.getHeight();
@@ -2398,7 +2391,6 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         for (int i = 0; i < userInfos.size(); i++) {
             if (userInfos.get(i).getName().equals(uname)) {
                 position = i;
-                String pwd = userInfos.get(i).getPwd();
                 break;
             }
         }

@@ -1476,8 +1476,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // 获取当前wifi名称
-        String temp = wifiInfo.getSSID();
-        return temp;
+        return wifiInfo.getSSID();
     }
 
     /**

@@ -315,7 +315,6 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int x = (int) event.getX();
-                int i = (int) event.getY();
                 if (x >= edtUserPass.getRight() - edtUserPass.getRight() * 0.25) {
                     edtUserPass.setText("");
                 }
@@ -649,7 +648,6 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                             videoWallBean_temp.isRecordingVideo = true;
                             createMp4File();
                             View parentView = findViewById(R.id.title_root);
-                            int i1 = screenWidth / 2;
                             int offsetY = 0;
                             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                                 offsetY = parentView.getHeight();
@@ -911,7 +909,6 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                     recordTimeWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
                 }
                 View parentView = findViewById(R.id.title_root);
-                int i = screenWidth / 2;
                 int offsetY = 0;
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     offsetY = parentView.getHeight();
