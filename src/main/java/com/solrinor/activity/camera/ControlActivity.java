@@ -98,7 +98,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
     private static final int RESET_VIEW = 100;
     private static final int SWITCHOVER_FINISH = 101;
 
-    private static final int TIME = 5000;
+    private static final int HIDE_DELAY = 5000;
 
     private boolean audioState = false;
     private View controlBarView;
@@ -196,7 +196,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         @Override
         public void onFinish() {
             Log.e(TAG, "完成------");
-            handler.sendEmptyMessage(HIDE_C);
+            handler.sendEmptyMessage(STOP_TURNING);
             String protocol = videoWallBean_temp.getProtocol().replace("v", "");
             if (!VersionComparison.checkVersion("3.0", protocol)) {
                 if (controlUDPSocket != null) {
@@ -312,7 +312,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
             }
         }
     };
-    private static final int HIDE_C = 99;
+    private static final int STOP_TURNING = 99;
     private static final int VIDEOBITRATE_OK = R.id.VIDEOBITRATE_OK;
     private static final int CLEAR_LOCK_OK = R.id.CLEAR_LOCK_OK;
     private static final int CLEAR_LOCK_ERROR = R.id.CLEAR_LOCK_ERROR;
@@ -1544,7 +1544,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
     public void hideControllerDelay() {
         handler.removeMessages(HIDE_CONTROLER);
         // 设置延迟隐藏消息
-        handler.sendEmptyMessageDelayed(HIDE_CONTROLER, TIME);
+        handler.sendEmptyMessageDelayed(HIDE_CONTROLER, HIDE_DELAY);
     }
 
     private void hideController() {
@@ -2520,7 +2520,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                 case INTERNET_NOT_STABLE:
                     showCustomToast(R.string.media_live_internet_not_stable, R.mipmap.info);
                     break;
-                case HIDE_C:
+                case STOP_TURNING:
                     if (directionTimer != null) {
                         directionTimer.cancel();
                         directionTimer = null;
