@@ -41,7 +41,7 @@ public class SongListActivity extends BaseActivity implements RequestListener {
     /**
      * Rebuilt on each successful list load; null until the first one arrives.
      */
-    MyExpandableListView adapter;
+    SongAlbumAdapter adapter;
     @Bind(R.id.expandableListView)
     ExpandableListView expandableListView;
     private DeviceInfoBean deviceInfoBean;
@@ -54,8 +54,8 @@ public class SongListActivity extends BaseActivity implements RequestListener {
     /**
      * Group and child position of the song last sent "play"; -1 in both means no song is playing.
      */
-    private int c_pPos= -1;
-    private int c_cPos= -1;
+    private int playingGroup= -1;
+    private int playingChild= -1;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -99,20 +99,20 @@ public class SongListActivity extends BaseActivity implements RequestListener {
                 boolean isChecked = albumListBeans.get(groupPosition).getSongList().get(childPosition).isChecked();
                 // Tapping the current song again sends "stop" and clears the positions; any other
                 // song sends "play" and becomes current. Matching is by position, not eid.
-                if (c_pPos==groupPosition && c_cPos==childPosition) {
+                if (playingGroup==groupPosition && playingChild==childPosition) {
                     // A transparent selector hides the highlight on the stopped song.
                     parent.setSelector(new ColorDrawable(0));
                     CustomProgress.openprogress(mContext, "");
                     playSong("stop",eid);
-                    c_pPos=-1;
-                    c_cPos=-1;
+                    playingGroup=-1;
+                    playingChild=-1;
 
                 } else {
                     parent.setSelector(new ColorDrawable(getResources().getColor(R.color.color_AAFD7922)));
                     CustomProgress.openprogress(mContext, "");
                     playSong("play",eid);
-                    c_pPos=groupPosition;
-                    c_cPos=childPosition;
+                    playingGroup=groupPosition;
+                    playingChild=childPosition;
                 }
                 // Returning false leaves the list's default child-click handling in place.
                 return false;
@@ -150,7 +150,7 @@ public class SongListActivity extends BaseActivity implements RequestListener {
     /**
      * 播放音乐
      */
-    private void playSong(String stauts,String eid) {
+    private void playSong(String status,String eid) {
         // 获取本地sp
         String expLocalPub = SpUtil.getShareData(SpConstants.expLocalPub);
         String modLocalPub = SpUtil.getShareData("modLocalPub");
@@ -162,7 +162,7 @@ public class SongListActivity extends BaseActivity implements RequestListener {
         map.put("mac", mac);
         map.put("umac", umac);
         // Either "play" or "stop", as chosen in onChildClick.
-        map.put("status",stauts);
+        map.put("status",status);
         map.put("eid",eid);
         map.put("token",token);
         HttpRequestHelper.getInstance().httpRequest((Activity) mContext, TAG_VELLOY, map, HttpConstants.Paths.playSong, this);
@@ -208,7 +208,7 @@ public class SongListActivity extends BaseActivity implements RequestListener {
     private void setAdapter(List<AlbumListBean> albumListBeans) {
         // A null album list keeps whatever adapter was set before.
         if (albumListBeans != null) {
-            adapter = new MyExpandableListView(albumListBeans);
+            adapter = new SongAlbumAdapter(albumListBeans);
             expandableListView.setAdapter(adapter);
             // Read before expanding: with every group still collapsed, the visible item count
             // equals the number of albums.
@@ -223,11 +223,11 @@ public class SongListActivity extends BaseActivity implements RequestListener {
      * Groups are albums and children are that album's songs. Ids are plain positions, so a child
      * id is only unique inside its group.
      */
-    class MyExpandableListView extends BaseExpandableListAdapter {
+    class SongAlbumAdapter extends BaseExpandableListAdapter {
 
         List<AlbumListBean> albumListBeans;
 
-        public MyExpandableListView(List<AlbumListBean> albumListBeans) {
+        public SongAlbumAdapter(List<AlbumListBean> albumListBeans) {
             this.albumListBeans = albumListBeans;
         }
 
