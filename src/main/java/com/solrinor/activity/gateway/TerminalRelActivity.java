@@ -42,7 +42,7 @@ public class TerminalRelActivity extends BaseActivity implements RequestListener
 	private String sid;
 	private String mainsn;
 	private Thread terminalRelThread;
-	private Thread deleteTerminal;
+	private Thread terminalDelThread;
 	private List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
 	private TerminalRelAdapter adapter;
 	private String uid;
@@ -272,7 +272,7 @@ public class TerminalRelActivity extends BaseActivity implements RequestListener
 	private void deleteTerminal(final String sn, final int position, final int terminalPosition) {
 		// This mirrors relTerminal with the same parameters and mode "1". Only the endpoint
 		// differs.
-		deleteTerminal = new Thread(new Runnable() {
+		terminalDelThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -323,7 +323,7 @@ public class TerminalRelActivity extends BaseActivity implements RequestListener
 
 			}
 		});
-		deleteTerminal.start();
+		terminalDelThread.start();
 	}
 
 
