@@ -179,12 +179,12 @@ public class NVRPassWordActivity extends BaseActivity implements RequestListener
     }
 
     @Override
-    public void requestSuccess(String url, String responseCallback, String typeCode, Object object) {
+    public void requestSuccess(String url, String json, String status, Object obj) {
         CustomProgress.closeprogress();
         // Only an "OK" for setRtspInfo stores the password and returns the updated bean as
         // RESULT_OK. It uses the same "camera" key the bean was read from. None of the codes
         // checked below is "OK", so no error toast follows a success.
-        if (url.equals(HttpConstants.Paths.setRtspInfo) && typeCode.equals("OK")) {
+        if (url.equals(HttpConstants.Paths.setRtspInfo) && status.equals("OK")) {
             Toast.makeText(mContext, getString(R.string.set_succeed), Toast.LENGTH_SHORT).show();
             deviceInfoBean.setRtspPassword(cet_pass.getText().toString());
             Bundle bundle = new Bundle();
@@ -194,25 +194,25 @@ public class NVRPassWordActivity extends BaseActivity implements RequestListener
         }
         // These codes are shown for any url. OFFLINE and ERROR must match exactly. NODEV and
         // ERRORPSD are matched ignoring case and surrounding spaces.
-        if (typeCode.equals("OFFLINE")) {
+        if (status.equals("OFFLINE")) {
             ToastAlone.showBigToast((Activity) mContext, ""
                     + mContext.getString(R.string.camera_offline));
-        } else if (typeCode.equals("ERROR")) {
+        } else if (status.equals("ERROR")) {
             ToastAlone.showBigToast((Activity) mContext, ""
                     + mContext.getString(R.string.request_error));
-        } else if (typeCode.trim().equalsIgnoreCase("NODEV")) {
+        } else if (status.trim().equalsIgnoreCase("NODEV")) {
             ToastAlone.showBigToast((Activity) mContext, ""
                     + mContext.getString(R.string.camera_nodev));
-        } else if (typeCode.trim().equalsIgnoreCase("ERRORPSD")) {
+        } else if (status.trim().equalsIgnoreCase("ERRORPSD")) {
             ToastAlone.showBigToast((Activity) mContext, ""
                     + mContext.getString(R.string.login_psd_error));
         }
     }
 
     @Override
-    public void requestFail(String url, String responseCallback, int typeCode, String backCode) {
+    public void requestFail(String url, String json, int typeCode, String msg) {
         CustomProgress.closeprogress();
-        // The "" prefix turns a null backCode into the text "null" instead of throwing.
-        ToastAlone.showBigToast((Activity) mContext, "" + backCode);
+        // The "" prefix turns a null msg into the text "null" instead of throwing.
+        ToastAlone.showBigToast((Activity) mContext, "" + msg);
     }
 }
