@@ -130,7 +130,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
     private int res_camera_img_id;
     private int index;
     private String devName;
-    private String chosenStatus;
+    private String chosenValue;
 
     private String sdcardStatus;
     private String sdcardTotal;
@@ -623,7 +623,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
             MyDialog.dialogFlipstat(mContext, deviceInfoBean.getFlipStat(), res_camera_img_id, getString(R.string.ok), new MyDialog.DialogFlipstatListener() {
                 @Override
                 public void rightOnclick(int status) {
-                    chosenStatus = status + "";
+                    chosenValue = status + "";
                     Map<String, String> map = new HashMap<>();
                     map.put("mac", mac);
                     map.put("sid", sid);
@@ -761,7 +761,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
             MyDialog.dialogSeason(mContext, deviceInfoBean.getSeason(), getString(R.string.ok), new MyDialog.DialogFlipstatListener() {
                 @Override
                 public void rightOnclick(int status) {
-                    chosenStatus = status + "";
+                    chosenValue = status + "";
                     Map<String, String> map = new HashMap<>();
                     map.put("mac", mac);
                     map.put("sid", sid);
@@ -966,7 +966,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
             }
         } else if (url.equals(HttpConstants.Paths.setFlip)) {
             if (status.equals("OK")) {
-                deviceInfoBean.setFlipStat(chosenStatus);
+                deviceInfoBean.setFlipStat(chosenValue);
 
                 if (deviceInfoBean.getFlipStat().equals("1")) {
                     tv_orientation.setText(R.string.camera_down);
@@ -994,14 +994,14 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
         } else if (HttpConstants.Paths.setTime.equals(url)) {
             if (status.equals("OK")) {
                 Toast.makeText(mContext, R.string.set_succeed, Toast.LENGTH_SHORT).show();
-                deviceInfoBean.setTimeZone(chosenStatus);
+                deviceInfoBean.setTimeZone(chosenValue);
                 initViewsAndEvents();
             }
         } else if (HttpConstants.Paths.setSeason.equals(url)) {
             if (status.equals("OK")) {
                 Toast.makeText(mContext, R.string.set_succeed, Toast.LENGTH_SHORT).show();
-                deviceInfoBean.setSeason(chosenStatus);
-                if (chosenStatus.equals("1")) {
+                deviceInfoBean.setSeason(chosenValue);
+                if (chosenValue.equals("1")) {
                     tv_season.setText(R.string.camera_season_winter);
                 } else {
                     tv_season.setText(R.string.camera_season_summer);
@@ -1054,7 +1054,7 @@ public class CameraSettingsActivity extends BaseActivity implements RequestListe
             if (requestCode == 10000) {
                 CustomProgress.openprogress(mContext, "");
                 String zone = data.getExtras().getString("timeZone");
-                chosenStatus = zone;
+                chosenValue = zone;
                 UserInfoBean.getInstance().getUMac();
                 String token = SpUtil.getShareData("token");
                 String mac = UserInfoBean.getInstance().getMacAddress();
