@@ -72,9 +72,9 @@ public class NVRPassWordActivity extends BaseActivity implements RequestListener
     }
 
     private class CustomTextWatcher implements TextWatcher {
-        EditText EditId = null;
+        EditText editText = null;
         public CustomTextWatcher(EditText e) {
-            EditId = e;
+            editText = e;
         }
 
         public void beforeTextChanged(CharSequence s, int start, int count,
