@@ -329,7 +329,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         setStatusBarDarkMode(true, this);
         fullScreenChange(true);
         Bundle bundle = getIntent().getExtras();
-        userInfoBeans = UserInfoBean.getInstance();
+        userInfoBean = UserInfoBean.getInstance();
         position = bundle.getInt("position");
         n_position = position;
         deviceInfoBean = (DeviceInfoBean) bundle.getSerializable("camera");
@@ -350,7 +350,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         if (alarm != null) {
             isAlarm = true;
         }
-        sid = userInfoBeans.getDevSid();
+        sid = userInfoBean.getDevSid();
         try {
             lockErrorCount = UserInfoBean.getInstance().getLockErrorCountMap().get(sid);
         } catch (Exception e) {
@@ -2571,7 +2571,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         }
 
     };
-    private UserInfoBean userInfoBeans;
+    private UserInfoBean userInfoBean;
 
     private ArrayList<String> usernames = new ArrayList<String>();
 

@@ -988,7 +988,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
      */
     public void updateRecordTime() {
         if (videoWallBean_temp.isRecordingVideo) {
-            String totalTime = cal(recordTotalTime);
+            String totalTime = formatSeconds(recordTotalTime);
             video_record_time_txt.setText(totalTime);
             if (record_img.getVisibility() == View.VISIBLE) {
                 record_img.setVisibility(View.INVISIBLE);
@@ -1418,7 +1418,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
      * Formats seconds as hh:mm:ss with two-digit fields. For example, 3725 gives h=1, remainder
      * 125, d=2, s=5, so "01:02:05".
      */
-    public String cal(int t) {
+    public String formatSeconds(int t) {
         int h = 0;
         int d = 0;
         int s = 0;
