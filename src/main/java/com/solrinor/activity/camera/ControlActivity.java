@@ -98,7 +98,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
     private static final int RESET_VIEW = 100;
     private static final int SWITCHOVER_FINISH = 101;
 
-    private static final int TIME = 5000;
+    private static final int HIDE_DELAY = 5000;
 
     private boolean audioState = false;
     private View controlBarView;
@@ -196,7 +196,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         @Override
         public void onFinish() {
             Log.e(TAG, "完成------");
-            handler.sendEmptyMessage(HIDE_C);
+            handler.sendEmptyMessage(STOP_TURNING);
             String protocol = videoWallBean_temp.getProtocol().replace("v", "");
             if (!VersionComparison.checkVersion("3.0", protocol)) {
                 if (controlUDPSocket != null) {
@@ -312,7 +312,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
             }
         }
     };
-    private static final int HIDE_C = 99;
+    private static final int STOP_TURNING = 99;
     private static final int VIDEOBITRATE_OK = R.id.VIDEOBITRATE_OK;
     private static final int CLEAR_LOCK_OK = R.id.CLEAR_LOCK_OK;
     private static final int CLEAR_LOCK_ERROR = R.id.CLEAR_LOCK_ERROR;
@@ -329,7 +329,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         setStatusBarDarkMode(true, this);
         fullScreenChange(true);
         Bundle bundle = getIntent().getExtras();
-        userInfoBeans = UserInfoBean.getInstance();
+        userInfoBean = UserInfoBean.getInstance();
         position = bundle.getInt("position");
         n_position = position;
         deviceInfoBean = (DeviceInfoBean) bundle.getSerializable("camera");
@@ -350,9 +350,9 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         if (alarm != null) {
             isAlarm = true;
         }
-        sid = userInfoBeans.getDevSid();
+        sid = userInfoBean.getDevSid();
         try {
-            lockErrorCount = (Integer) UserInfoBean.getInstance().getLockErrorCountMap().get(sid);
+            lockErrorCount = UserInfoBean.getInstance().getLockErrorCountMap().get(sid);
         } catch (Exception e) {
             lockErrorCount = 5;
         }
@@ -430,8 +430,6 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
             findViewById(R.id.bottom_layout).setVisibility(View.INVISIBLE);
         }
         findViewById(R.id.bottom_layout).setVisibility(View.INVISIBLE);
-        ImageView view1 = ((ImageView) findViewById(R.id.prev_device_img_btn));
-        ImageView view2 = (ImageView) findViewById(R.id.next_device_img_btn);
         initLoginView();
     }
 
@@ -469,7 +467,6 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int x = (int) event.getX();
-                int i = (int) event.getY();
                 if (x >= edtUserPass.getRight() - edtUserPass.getRight() * 0.25) {
                     edtUserPass.setText("");
                 }
@@ -1115,7 +1112,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
 
                 Message mes = getHandler().obtainMessage();
                 mes.obj = obj;
-                mes.what = serverBean != null ? 0 : 1;
+                mes.what = serverBean != null ? request_Success : request_Fail;
                 getHandler().sendMessage(mes);
             } else if (status.trim().equalsIgnoreCase("ERROR")) {
                 SolrinorJsonBean solrinorBean = JSON.parseObject(json, SolrinorJsonBean.class);
@@ -1137,12 +1134,12 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                 } else if (errorMsg.equals("ERROR-DATA") || errorMsg.equals("NOREL") || errorMsg.equals("ERROR-TOKEN")) {
                     getHandler().sendEmptyMessage(R.id.MEDIA_ERROR);
                 } else if (errorMsg.equals("TIME-OUT")) {
-                    getHandler().sendEmptyMessage(1);
+                    getHandler().sendEmptyMessage(request_Fail);
                 } else {
-                    getHandler().sendEmptyMessage(1);
+                    getHandler().sendEmptyMessage(request_Fail);
                 }
             } else {
-                getHandler().sendEmptyMessage(1);
+                getHandler().sendEmptyMessage(request_Fail);
             }
         }
     }
@@ -1361,7 +1358,6 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                 }
                 View parentView = findViewById(R.id.title_root);
                 if (parentView != null) {
-                    int i = screenWidth / 2; // 屏幕宽度的一半
                     int offsetY;
                     if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         offsetY = parentView.getHeight();
@@ -1548,7 +1544,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
     public void hideControllerDelay() {
         handler.removeMessages(HIDE_CONTROLER);
         // 设置延迟隐藏消息
-        handler.sendEmptyMessageDelayed(HIDE_CONTROLER, TIME);
+        handler.sendEmptyMessageDelayed(HIDE_CONTROLER, HIDE_DELAY);
     }
 
     private void hideController() {
@@ -1918,8 +1914,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                 return;
             }
             String version = UserInfoBean.getInstance().getVersion();
-            boolean vb = VersionComparison.checkVersion("1.1", version);
-            if (vb) {
+            if (VersionComparison.checkVersion("1.1", version)) {
                 showCustomToast(R.string.media_live_action_no_open, R.mipmap.error);
                 return;
             }
@@ -1943,8 +1938,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                 bitRateWindow.dismiss();
 
             } else {
-                View cc = findViewById(R.id.controlView_LL);
-                bitRateWindow.showAsDropDown(cc, (int) bitRate_LL_V.getX(), 5);
+                bitRateWindow.showAsDropDown(findViewById(R.id.controlView_LL), (int) bitRate_LL_V.getX(), 5);
             }
         }
         if (v == shake_LL_V) {
@@ -2172,7 +2166,6 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
             createMp4File();
 
             View parentView = findViewById(R.id.title_root);
-            int i = screenWidth / 2; // 屏幕宽度的一半
             int offsetY;
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 offsetY = parentView.getHeight();
@@ -2398,7 +2391,6 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         for (int i = 0; i < userInfos.size(); i++) {
             if (userInfos.get(i).getName().equals(uname)) {
                 position = i;
-                String pwd = userInfos.get(i).getPwd();
                 break;
             }
         }
@@ -2528,7 +2520,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
                 case INTERNET_NOT_STABLE:
                     showCustomToast(R.string.media_live_internet_not_stable, R.mipmap.info);
                     break;
-                case HIDE_C:
+                case STOP_TURNING:
                     if (directionTimer != null) {
                         directionTimer.cancel();
                         directionTimer = null;
@@ -2579,7 +2571,7 @@ public class ControlActivity extends MediaActivity implements OnClickListener, L
         }
 
     };
-    private UserInfoBean userInfoBeans;
+    private UserInfoBean userInfoBean;
 
     private ArrayList<String> usernames = new ArrayList<String>();
 

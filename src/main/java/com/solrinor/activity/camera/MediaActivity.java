@@ -538,7 +538,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
         bundle.putInt("index", position);
         bundle.putString("lock", lock);
         bundle.putBoolean("isExitLogin", isExitLogin);
-        ((Activity) mContext).setResult(-1,
+        ((Activity) mContext).setResult(RESULT_OK,
                 ((Activity) mContext).getIntent().putExtras(bundle));
         isExitPlay = true;
         finish();
@@ -667,7 +667,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
         handler.removeMessages(R.id.MEDIA_CONNECT_CAMERA);
         handler.removeMessages(R.id.MEDIA_LOADING);
 
-        handler.removeMessages(0);
+        handler.removeMessages(request_Success);
 
         handler.removeMessages(R.id.play_time);
         handler.removeMessages(R.id.monitor_countDown);
@@ -988,7 +988,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
      */
     public void updateRecordTime() {
         if (videoWallBean_temp.isRecordingVideo) {
-            String totalTime = cal(recordTotalTime);
+            String totalTime = formatSeconds(recordTotalTime);
             video_record_time_txt.setText(totalTime);
             if (record_img.getVisibility() == View.VISIBLE) {
                 record_img.setVisibility(View.INVISIBLE);
@@ -1418,7 +1418,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
      * Formats seconds as hh:mm:ss with two-digit fields. For example, 3725 gives h=1, remainder
      * 125, d=2, s=5, so "01:02:05".
      */
-    public String cal(int t) {
+    public String formatSeconds(int t) {
         int h = 0;
         int d = 0;
         int s = 0;
@@ -1476,8 +1476,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // 获取当前wifi名称
-        String temp = wifiInfo.getSSID();
-        return temp;
+        return wifiInfo.getSSID();
     }
 
     /**

@@ -210,7 +210,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         devName = bundle.getString("name");
         context = this;
         try {
-            lockErrorCount = (Integer) UserInfoBean.getInstance().getLockErrorCountMap().get(sid);
+            lockErrorCount = UserInfoBean.getInstance().getLockErrorCountMap().get(sid);
         } catch (Exception e) {
             lockErrorCount = 5;
         }
@@ -270,7 +270,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
             layoutParam.setMargins(0, height, 0, 0);
         }
         view.setLayoutParams(layoutParam);
-        btnBack = (View) findViewById(R.id.imgbtnBack);
+        btnBack = findViewById(R.id.imgbtnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,7 +315,6 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int x = (int) event.getX();
-                int i = (int) event.getY();
                 if (x >= edtUserPass.getRight() - edtUserPass.getRight() * 0.25) {
                     edtUserPass.setText("");
                 }
@@ -424,7 +423,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         View video_rl_3 = findViewById(R.id.video_rl_3);
         View video_rl_4 = findViewById(R.id.video_rl_4);
         process_view_layout_1 = (RelativeLayout) findViewById(R.id.process_view_layout_1);
-        proView_ll_1 = (View) findViewById(R.id.proView_ll_1);
+        proView_ll_1 = findViewById(R.id.proView_ll_1);
         proTv_1 = (TextView) findViewById(R.id.proTv);
         preViewImg_1 = (ImageView) findViewById(R.id.previewImg);
 
@@ -486,7 +485,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
         durationTextView = (TextView) controlBottomView.findViewById(R.id.duration);
         playedTextView = (TextView) controlBottomView.findViewById(R.id.has_played);
         scalePanel_H = (ScalePanel) controlBottomView.findViewById(R.id.scalePanel_H);
-        back_btn_H = (View) controlTopView.findViewById(R.id.imgBtn_back);
+        back_btn_H = controlTopView.findViewById(R.id.imgBtn_back);
         fullImg_H = (ImageView) controlTopView.findViewById(R.id.fullImg_H);
         time_vb_tv_H = (TextView) controlTopView.findViewById(R.id.time_vb_tv_H);
         TextView txtSid = (TextView) controlTopView.findViewById(R.id.txtSid);
@@ -649,7 +648,6 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                             videoWallBean_temp.isRecordingVideo = true;
                             createMp4File();
                             View parentView = findViewById(R.id.title_root);
-                            int i1 = screenWidth / 2;
                             int offsetY = 0;
                             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                                 offsetY = parentView.getHeight();
@@ -911,7 +909,6 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                     recordTimeWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
                 }
                 View parentView = findViewById(R.id.title_root);
-                int i = screenWidth / 2;
                 int offsetY = 0;
                 if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     offsetY = parentView.getHeight();
@@ -1048,7 +1045,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 }
                 break;
 
-            case -3:
+            case Network_TIME_OUT:
                 setAllViewEnabled();
                 if (videoWallBean_temp.isRecordingVideo) {
                     videoWallBean_temp.isRecordingVideo = false;
@@ -1209,7 +1206,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                             break;
                         }
                     }
-                    ((DeviceInfoBean) UserInfoBean.getInstance().getDeviceInfoBeanList().get(position)).setLock("-1");
+                    UserInfoBean.getInstance().getDeviceInfoBeanList().get(position).setLock("-1");
                     break;
                 case R.id.CLEAR_LOCK_ERROR:
                     Toast.makeText(mContext, R.string.lock_clear_failed, Toast.LENGTH_SHORT).show();
@@ -1429,7 +1426,7 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                 }
                 Message mes = getHandler().obtainMessage();
                 mes.obj = obj;
-                mes.what = null != serverBean ? 0 : 1;
+                mes.what = null != serverBean ? request_Success : request_Fail;
                 getHandler().sendMessage(mes);
             } else if (status.trim().equalsIgnoreCase("ERROR")) {
                 SolrinorJsonBean solrinorBean = JSON.parseObject(json, SolrinorJsonBean.class);
@@ -1456,12 +1453,12 @@ public class PlayBackVideoActivity extends MediaActivity implements View.OnClick
                     // 数据错误、没有设备权限或令牌错误
                     getHandler().sendEmptyMessage(R.id.MEDIA_ERROR);
                 } else if (errorMsg.equals("TIME-OUT")) {
-                    getHandler().sendEmptyMessage(1);
+                    getHandler().sendEmptyMessage(request_Fail);
                 } else {
-                    getHandler().sendEmptyMessage(1);
+                    getHandler().sendEmptyMessage(request_Fail);
                 }
             } else {
-                getHandler().sendEmptyMessage(1);
+                getHandler().sendEmptyMessage(request_Fail);
             }
         }
     }
