@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the connect steps, then the Wi-Fi name and password, picked from the Wi-Fi list. */
+/** The connect steps, then the Wi-Fi name and password, picked from the Wi-Fi list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraWifiTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 import stub.camera.SmartLinkListener;
 import stub.server.Server;
 
-/** Job 3: from the camera tab, the bind screen plays the sound wave and sends smart link while it polls the server. */
+/** From the camera tab, the bind screen plays the sound wave and sends smart link while it polls the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BindDeviceTest {
     private Server server;

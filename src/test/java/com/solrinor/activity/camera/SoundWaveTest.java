@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: from the work-mode setting of an offline camera, the one-character command plays five times. */
+/** From the work-mode setting of an offline camera, the one-character command plays five times. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundWaveTest {
 
