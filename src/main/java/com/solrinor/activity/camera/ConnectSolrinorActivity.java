@@ -89,7 +89,7 @@ public class ConnectSolrinorActivity extends BaseActivity {
         // On API 23 and above, coarse location is a runtime permission. A missing grant starts a
         // request with code 200 and returns false for now, and the outcome arrives asynchronously.
         // This branch does not check whether location services are on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
             int result1 = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (result1 != PackageManager.PERMISSION_GRANTED){

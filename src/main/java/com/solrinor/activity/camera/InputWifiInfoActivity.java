@@ -396,22 +396,22 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
         int Flag = -1;
         // These are WifiManager's WIFI_STATE_DISABLING (0), DISABLED (1), ENABLING (2) and ENABLED
         // (3). Any other value yields -1.
-        if (mWifiManager.getWifiState() == 0)
+        if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLING)
         {
             Flag = 0;
             Log.i(TAG, "网卡正在关闭");
         }
-        else if (mWifiManager.getWifiState() == 1)
+        else if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED)
         {
             Flag = 1;
             Log.i(TAG, "网卡已经关闭");
         }
-        else if (mWifiManager.getWifiState() == 2)
+        else if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING)
         {
             Flag = 2;
             Log.i(TAG, "网卡正在打开");
         }
-        else if (mWifiManager.getWifiState() == 3)
+        else if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED)
         {
             Flag = 3;
             Log.i(TAG, "网卡已经打开");
@@ -438,7 +438,7 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
         int Flag = checkNetCardState();
         listResult = mWifiManager.getScanResults();
         String SSID;
-        if (Flag == 1)
+        if (Flag == WifiManager.WIFI_STATE_DISABLED)
         {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("SSID", getString(R.string.add_device_wifi_manager_no_wifi));

@@ -213,16 +213,16 @@ public class WifiManagersActivity extends BaseActivity implements EasyPermission
         // other value, such as 4 (unknown), gives -1. getWifiState is queried again in each
         // branch.
         int flag;
-        if (mWifiManager.getWifiState() == 0) {
+        if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLING) {
             Log.i(TAG, "网卡正在关闭");
             flag = 0;
-        } else if (mWifiManager.getWifiState() == 1) {
+        } else if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
             Log.i(TAG, "网卡已经关闭");
             flag = 1;
-        } else if (mWifiManager.getWifiState() == 2) {
+        } else if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
             Log.i(TAG, "网卡正在打开");
             flag = 2;
-        } else if (mWifiManager.getWifiState() == 3) {
+        } else if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
             Log.i(TAG, "网卡已经打开");
             flag = 3;
         } else {
@@ -257,11 +257,11 @@ public class WifiManagersActivity extends BaseActivity implements EasyPermission
     private List<Map<String, Object>> getScanResult() {
         list = new ArrayList<Map<String, Object>>();
         scan();
-        int element = checkNetCardState();
+        int wifiState = checkNetCardState();
         listResult = mWifiManager.getScanResults();
         // Only the disabled state gets the placeholder row. The disabling, enabling and unknown
         // states still list whatever results exist.
-        if (element == 1) {
+        if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
             // 如果wifi未打开
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("SSID", getString(R.string.add_device_wifi_manager_no_wifi));
