@@ -357,7 +357,7 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
         {
             // getSSID returns the name wrapped in double quotes, e.g. "\"Home\"" becomes Home.
             ssid = info.getSSID().toString().replaceAll("\"", "");
-            if (getScanResult(ssid))
+            if (isOn5GHz(ssid))
             {
                 ssid = "";
             }
@@ -428,7 +428,7 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
      * @return boolean : 当前WIFI是否为5G网络
      * @description: 提取相应WIFI结果
      */
-    private boolean getScanResult(String cSSID)
+    private boolean isOn5GHz(String cSSID)
     {
         // True when any filtered scan entry has the same SSID and a frequency of 5000 MHz or more.
         // getInfo then blanks the name.
@@ -445,7 +445,7 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
         }
         else
         {
-            List<ScanResult> listScan = sortBySSID(listResult);
+            List<ScanResult> listScan = sortBySupport(listResult);
             if (listScan != null)
             {
                 for (i = 0; i < listScan.size(); i++)
@@ -468,7 +468,7 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
     /**
      * @description:WIFI排序
      */
-    private List<ScanResult> sortBySSID(List<ScanResult> list)
+    private List<ScanResult> sortBySupport(List<ScanResult> list)
     {
         // Keeps entries with a non-blank SSID and a signal stronger than -80 dBm, e.g. level -65
         // stays and -85 is dropped. Entries with empty capabilities are left out. WPA and other

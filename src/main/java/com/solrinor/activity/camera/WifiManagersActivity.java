@@ -267,9 +267,9 @@ public class WifiManagersActivity extends BaseActivity implements EasyPermission
             map.put("SSID", getString(R.string.add_device_wifi_manager_no_wifi));
             list.add(map);
         } else {
-            // sortBySSID drops weak networks, blank names and empty capabilities, so a scan with
+            // sortBySupport drops weak networks, blank names and empty capabilities, so a scan with
             // none left produces an empty list with no placeholder row.
-            List<ScanResult> listScan = sortBySSID(listResult);
+            List<ScanResult> listScan = sortBySupport(listResult);
             if (listScan != null) {
                 for (int i = 0; i < listScan.size(); i++) {
                     Map<String, Object> map = new HashMap<String, Object>();
@@ -364,9 +364,9 @@ public class WifiManagersActivity extends BaseActivity implements EasyPermission
      * Scan order is kept and the results are only partitioned: pickable networks first, then
      * refused ones (5 GHz, Chinese SSID, WEP). The same rules drive "type" in getScanResult.
      */
-    private List<ScanResult> sortBySSID(List<ScanResult> results) {
-        List<ScanResult> lt = new ArrayList<ScanResult>();
-        List<ScanResult> ltf = new ArrayList<ScanResult>();
+    private List<ScanResult> sortBySupport(List<ScanResult> results) {
+        List<ScanResult> pickable = new ArrayList<ScanResult>();
+        List<ScanResult> refused = new ArrayList<ScanResult>();
         getInfo();
         int length = results.size();
         for (int i = 0; i < length; i++) {
@@ -381,25 +381,25 @@ public class WifiManagersActivity extends BaseActivity implements EasyPermission
                 // 5000 MHz and above is the 5 GHz band.
                 if (Frequency >= 5000) {
                     // 此为频率不支持的
-                    ltf.add(results.get(i));
+                    refused.add(results.get(i));
                 } else if (isChinese(SSID)) {
                     // 含有中文
-                    ltf.add(results.get(i));
+                    refused.add(results.get(i));
                 } else {
                     if (!TextUtils.isEmpty(Capabilities)) {
                         if (Capabilities.contains("WPA") || Capabilities.contains("wpa")) {
-                            lt.add(results.get(i));
+                            pickable.add(results.get(i));
                         } else if (Capabilities.contains("WEP") || Capabilities.contains("wep")) {
-                            ltf.add(results.get(i));
+                            refused.add(results.get(i));
                         } else {
-                            lt.add(results.get(i));
+                            pickable.add(results.get(i));
                         }
                     }
                 }
             }
         }
-        lt.addAll(ltf);
-        return lt;
+        pickable.addAll(refused);
+        return pickable;
     }
 
     @Override
