@@ -79,8 +79,7 @@ public class SoundWaveActivity extends BaseActivity {
                     }
                     break;
                 case R.id.PLAYVOICE_PROGRESS_START:
-                    int progress_start = msg.arg1;
-                    mRoundProgressBar.setProgress(progress_start);
+                    mRoundProgressBar.setProgress(msg.arg1);
                     break;
                 case R.id.PLAYVOICE_PROGRESS_STOP:
                     isPlay = false;
@@ -179,8 +178,7 @@ public class SoundWaveActivity extends BaseActivity {
         if (!isPlay) {
             isPlay = true;
             handler.removeMessages(R.id.PLAYVOICE_START);
-            String strInput = getUserinfo();
-            outAudio = new OutAudio(strInput, handler);
+            outAudio = new OutAudio(getNetworkingModeCommand(), handler);
             playVoiceThread = new Thread(outAudio);
             playVoiceThread.start();
             try {
@@ -211,11 +209,9 @@ public class SoundWaveActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private String getUserinfo() {
+    private String getNetworkingModeCommand() {
         // The payload handed to OutAudio is a one-character string holding 0x02.
         char cInput = 0x02;
-        String temp = "";
-        temp += cInput;
-        return temp;
+        return "" + cInput;
     }
 }
