@@ -168,8 +168,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
 
     private int getRandom(int min, int max) {
         Random random = new SecureRandom();
-        int s = random.nextInt(max) % (max - min + 1) + min;
-        return s;
+        return random.nextInt(max) % (max - min + 1) + min;
     }
 
     @Override
@@ -758,8 +757,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
                     break;
                 // arg1 runs 1..101, sent by MyTimerTask.
                 case R.id.PLAYVOICE_PROGRESS_START: {
-                    int progress_start = msg.arg1;
-                    mRoundProgressBar.setProgress(progress_start);
+                    mRoundProgressBar.setProgress(msg.arg1);
                     break;
                 }
                 case R.id.PLAYVOICE_PROGRESS_STOP: {
@@ -1221,7 +1219,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", uid);
         map.put("mac", mac);
-        map.put("code", smartCode + "");
+        map.put("code", smartCode);
         map.put("name", nickName);
         map.put("zone", timeZoneId);
         map.put("token", token);
@@ -1367,10 +1365,8 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
                 e.printStackTrace();
             }
         }
-        String tip_str;
         if (tip_tv != null) {
-            tip_str = BindDeviceNewActivity.this.getString(R.string.bind_binded_camera, infoBean.getAdminPhoneNumber());
-            tip_tv.setText(tip_str);
+            tip_tv.setText(BindDeviceNewActivity.this.getString(R.string.bind_binded_camera, infoBean.getAdminPhoneNumber()));
         }
     }
 
