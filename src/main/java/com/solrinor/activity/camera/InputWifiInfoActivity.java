@@ -93,8 +93,7 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
     @Override
     protected void initViewsAndEvents()
     {
-        BaseAppManager manager = BaseAppManager.getInstance();
-        manager.addActivity(this);
+        BaseAppManager.getInstance().addActivity(this);
         // The voice prompt is created only under this flag, so mediaPlayer stays null otherwise.
         // onPause and onDestroy check for that.
         if (ConfigInfo.isPlayTipVoice)
@@ -356,7 +355,7 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
         else
         {
             // getSSID returns the name wrapped in double quotes, e.g. "\"Home\"" becomes Home.
-            ssid = info.getSSID().toString().replaceAll("\"", "");
+            ssid = info.getSSID().replaceAll("\"", "");
             if (isOn5GHz(ssid))
             {
                 ssid = "";
