@@ -156,50 +156,50 @@ public class SelectDeviceActivity extends BaseActivity {
             type = type_temp;
             name = name_temp;
         } else if ("bubble".equals("uokooer")) {
-            int[] img_resId_NETSEE = {R.mipmap.c_i2_off, R.mipmap.c_q1_off};
+            int[] img_resId_UOKOOER = {R.mipmap.c_i2_off, R.mipmap.c_q1_off};
             String[] type_temp = {"i2", "q1"};
             String[] name_temp = {"", ""};
-            img_resId = img_resId_NETSEE;
+            img_resId = img_resId_UOKOOER;
             type = type_temp;
             name = name_temp;
         }
         else if ("bubble".equals("hkm")) {
-            int[] img_resId_NETSEE = {R.mipmap.c_c2, R.mipmap.c_y2};
+            int[] img_resId_HKM = {R.mipmap.c_c2, R.mipmap.c_y2};
             String[] type_temp = {"c1", "y1"};
             String[] name_temp = {"C2", "Y2"};
-            img_resId = img_resId_NETSEE;
+            img_resId = img_resId_HKM;
             type = type_temp;
             name = name_temp;
         }
         else if ("bubble".equals("cappsure")) {
-            int[] img_resId_NETSEE = {R.mipmap.c_i2_off, R.mipmap.c_q2_off,R.mipmap.c_z1_off,R.mipmap.c_c1,R.mipmap.c_y1_off};
+            int[] img_resId_CAPPSURE = {R.mipmap.c_i2_off, R.mipmap.c_q2_off,R.mipmap.c_z1_off,R.mipmap.c_c1,R.mipmap.c_y1_off};
             String[] type_temp = {"i2", "q2","z1","c1","y1"};
             String[] name_temp = {"1B", "1M","1E","1ZB","1R"};
-            img_resId = img_resId_NETSEE;
+            img_resId = img_resId_CAPPSURE;
             type = type_temp;
             name = name_temp;
         }
         else if ("bubble".equals("avidsen")) {
-            int[] img_resId_NETSEE = {R.mipmap.c_c1, R.mipmap.c_y1_off, R.mipmap.c_z1_off, R.mipmap.g_g1};
+            int[] img_resId_AVIDSEN = {R.mipmap.c_c1, R.mipmap.c_y1_off, R.mipmap.c_z1_off, R.mipmap.g_g1};
             String[] type_temp = {"c1", "y1", "z1", "g1"};
             String[] name_temp = {"123580/123880", "123582/123882", "123581/123881", "100772/100872"};
-            img_resId = img_resId_NETSEE;
+            img_resId = img_resId_AVIDSEN;
             type = type_temp;
             name = name_temp;
         }
         else if ("bubble".equals("mobicam")||"bubble".equals("mobicam-pet")) {
-            int[] img_resId_NETSEE = { R.mipmap.c_q2_off, R.mipmap.c_y4};
+            int[] img_resId_MOBICAM = { R.mipmap.c_q2_off, R.mipmap.c_y4};
             String[] type_temp = { "q2", "y4"};
             String[] name_temp = {"MobiCam MP", "MobiCam HDX"};
-            img_resId = img_resId_NETSEE;
+            img_resId = img_resId_MOBICAM;
             type = type_temp;
             name = name_temp;
         }
         else if ("bubble".equals("ipatech")) {
-            int[] img_resId_NETSEE = { R.mipmap.c_i2_off, R.mipmap.c_y6, R.mipmap.c_z3,R.mipmap.g_g1};
+            int[] img_resId_IPATECH = { R.mipmap.c_i2_off, R.mipmap.c_y6, R.mipmap.c_z3,R.mipmap.g_g1};
             String[] type_temp = { "i2", "y1", "z1","g1"};
             String[] name_temp = {"Fixed Cam", "PTZ Cam", "Outdoor Cam","Gateway"};
-            img_resId = img_resId_NETSEE;
+            img_resId = img_resId_IPATECH;
             type = type_temp;
             name = name_temp;
         }
