@@ -547,8 +547,8 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
     private void broadcastSmartLink(int bindType) {
         isSmartStart = true;
         smartlink_count = 0;
-        // getUserinfo embeds smartCode, which the smart-link status check later sends.
-        mySmartLink = new MySmartLinkUDPSend(this.getUserinfo());
+        // getSmartLinkPayload embeds smartCode, which the smart-link status check later sends.
+        mySmartLink = new MySmartLinkUDPSend(this.getSmartLinkPayload());
         mySmartLink.startSmartLink();
         handler.sendEmptyMessageDelayed(R.id.BINDSMARTLINK_WAIT, 3 * 1000);
         if (bindType == 0) {
@@ -695,7 +695,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
      * Smart-link failure state: stops the icon cycle and shows the failed Wi-Fi image and the
      * retry button. The retry button runs initSmartLinkView again.
      */
-    private void resetSmartkLinkView() {
+    private void showSmartLinkFailedView() {
         handler.removeMessages(1);
         handler.removeMessages(2);
         handler.removeMessages(3);
@@ -831,7 +831,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
                     startVoiceBindCheck();
                     break;
                 case R.id.BINDSMARTLINK_WAIT:
-                    startSmarkLinkCheck();
+                    startSmartLinkCheck();
                     break;
                 // REPEAT is treated like OK. The success screen opens first, the Wi-Fi name and
                 // password are saved for next time, then BaseAppManager closes the screens it
@@ -894,7 +894,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
                     } else {
                         //停止
                         stopSmartLink();
-                        resetSmartkLinkView();
+                        showSmartLinkFailedView();
                     }
                     break;
                 default:
@@ -984,7 +984,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
         return val;
     }
 
-    private String getUserinfo() {
+    private String getSmartLinkPayload() {
         char cInput = 0x01;
         String temp = netName + cInput + netPassWord + cInput + smartCode + "1";
         // the Wi-Fi password is left out of the log
@@ -1100,7 +1100,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
         checkVoiceBindStatus();
     }
 
-    private void startSmarkLinkCheck() {
+    private void startSmartLinkCheck() {
         smartLinkOrEthBindStatus();
     }
 
@@ -1108,7 +1108,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
         handler.removeMessages(R.id.BINDVOICE_WAIT);
     }
 
-    private void stopSmarkLinkCheck() {
+    private void stopSmartLinkCheck() {
         handler.removeMessages(R.id.BINDSMARTLINK_WAIT);
     }
 
@@ -1253,7 +1253,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
         stopVoiceBindCheck();
         stopQrBindCheck();
         stopSmartLink();
-        stopSmarkLinkCheck();
+        stopSmartLinkCheck();
         SmartConnection.api.stop();
         SmartConnection.api.release();
         handler.removeMessages(R.id.BIND_START_ANIMATION_01);
