@@ -168,8 +168,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
 
     private int getRandom(int min, int max) {
         Random random = new SecureRandom();
-        int s = random.nextInt(max) % (max - min + 1) + min;
-        return s;
+        return random.nextInt(max) % (max - min + 1) + min;
     }
 
     @Override
@@ -548,8 +547,8 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
     private void broadcastSmartLink(int bindType) {
         isSmartStart = true;
         smartlink_count = 0;
-        // getUserinfo embeds smartCode, which the smart-link status check later sends.
-        mySmartLink = new MySmartLinkUDPSend(this.getUserinfo());
+        // getSmartLinkPayload embeds smartCode, which the smart-link status check later sends.
+        mySmartLink = new MySmartLinkUDPSend(this.getSmartLinkPayload());
         mySmartLink.startSmartLink();
         handler.sendEmptyMessageDelayed(R.id.BINDSMARTLINK_WAIT, 3 * 1000);
         if (bindType == 0) {
@@ -696,7 +695,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
      * Smart-link failure state: stops the icon cycle and shows the failed Wi-Fi image and the
      * retry button. The retry button runs initSmartLinkView again.
      */
-    private void resetSmartkLinkView() {
+    private void showSmartLinkFailedView() {
         handler.removeMessages(1);
         handler.removeMessages(2);
         handler.removeMessages(3);
@@ -758,8 +757,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
                     break;
                 // arg1 runs 1..101, sent by MyTimerTask.
                 case R.id.PLAYVOICE_PROGRESS_START: {
-                    int progress_start = msg.arg1;
-                    mRoundProgressBar.setProgress(progress_start);
+                    mRoundProgressBar.setProgress(msg.arg1);
                     break;
                 }
                 case R.id.PLAYVOICE_PROGRESS_STOP: {
@@ -833,7 +831,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
                     startVoiceBindCheck();
                     break;
                 case R.id.BINDSMARTLINK_WAIT:
-                    startSmarkLinkCheck();
+                    startSmartLinkCheck();
                     break;
                 // REPEAT is treated like OK. The success screen opens first, the Wi-Fi name and
                 // password are saved for next time, then BaseAppManager closes the screens it
@@ -896,7 +894,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
                     } else {
                         //停止
                         stopSmartLink();
-                        resetSmartkLinkView();
+                        showSmartLinkFailedView();
                     }
                     break;
                 default:
@@ -986,7 +984,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
         return val;
     }
 
-    private String getUserinfo() {
+    private String getSmartLinkPayload() {
         char cInput = 0x01;
         String temp = netName + cInput + netPassWord + cInput + smartCode + "1";
         // the Wi-Fi password is left out of the log
@@ -1102,7 +1100,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
         checkVoiceBindStatus();
     }
 
-    private void startSmarkLinkCheck() {
+    private void startSmartLinkCheck() {
         smartLinkOrEthBindStatus();
     }
 
@@ -1110,7 +1108,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
         handler.removeMessages(R.id.BINDVOICE_WAIT);
     }
 
-    private void stopSmarkLinkCheck() {
+    private void stopSmartLinkCheck() {
         handler.removeMessages(R.id.BINDSMARTLINK_WAIT);
     }
 
@@ -1221,7 +1219,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", uid);
         map.put("mac", mac);
-        map.put("code", smartCode + "");
+        map.put("code", smartCode);
         map.put("name", nickName);
         map.put("zone", timeZoneId);
         map.put("token", token);
@@ -1255,7 +1253,7 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
         stopVoiceBindCheck();
         stopQrBindCheck();
         stopSmartLink();
-        stopSmarkLinkCheck();
+        stopSmartLinkCheck();
         SmartConnection.api.stop();
         SmartConnection.api.release();
         handler.removeMessages(R.id.BIND_START_ANIMATION_01);
@@ -1367,10 +1365,8 @@ public class BindDeviceNewActivity extends BaseActivity implements SmartConnecti
                 e.printStackTrace();
             }
         }
-        String tip_str;
         if (tip_tv != null) {
-            tip_str = BindDeviceNewActivity.this.getString(R.string.bind_binded_camera, infoBean.getAdminPhoneNumber());
-            tip_tv.setText(tip_str);
+            tip_tv.setText(BindDeviceNewActivity.this.getString(R.string.bind_binded_camera, infoBean.getAdminPhoneNumber()));
         }
     }
 

@@ -93,8 +93,7 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
     @Override
     protected void initViewsAndEvents()
     {
-        BaseAppManager manager = BaseAppManager.getInstance();
-        manager.addActivity(this);
+        BaseAppManager.getInstance().addActivity(this);
         // The voice prompt is created only under this flag, so mediaPlayer stays null otherwise.
         // onPause and onDestroy check for that.
         if (ConfigInfo.isPlayTipVoice)
@@ -356,8 +355,8 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
         else
         {
             // getSSID returns the name wrapped in double quotes, e.g. "\"Home\"" becomes Home.
-            ssid = info.getSSID().toString().replaceAll("\"", "");
-            if (getScanResult(ssid))
+            ssid = info.getSSID().replaceAll("\"", "");
+            if (isOn5GHz(ssid))
             {
                 ssid = "";
             }
@@ -396,22 +395,22 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
         int Flag = -1;
         // These are WifiManager's WIFI_STATE_DISABLING (0), DISABLED (1), ENABLING (2) and ENABLED
         // (3). Any other value yields -1.
-        if (mWifiManager.getWifiState() == 0)
+        if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLING)
         {
             Flag = 0;
             Log.i(TAG, "网卡正在关闭");
         }
-        else if (mWifiManager.getWifiState() == 1)
+        else if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED)
         {
             Flag = 1;
             Log.i(TAG, "网卡已经关闭");
         }
-        else if (mWifiManager.getWifiState() == 2)
+        else if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING)
         {
             Flag = 2;
             Log.i(TAG, "网卡正在打开");
         }
-        else if (mWifiManager.getWifiState() == 3)
+        else if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED)
         {
             Flag = 3;
             Log.i(TAG, "网卡已经打开");
@@ -428,7 +427,7 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
      * @return boolean : 当前WIFI是否为5G网络
      * @description: 提取相应WIFI结果
      */
-    private boolean getScanResult(String cSSID)
+    private boolean isOn5GHz(String cSSID)
     {
         // True when any filtered scan entry has the same SSID and a frequency of 5000 MHz or more.
         // getInfo then blanks the name.
@@ -438,14 +437,14 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
         int Flag = checkNetCardState();
         listResult = mWifiManager.getScanResults();
         String SSID;
-        if (Flag == 1)
+        if (Flag == WifiManager.WIFI_STATE_DISABLED)
         {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("SSID", getString(R.string.add_device_wifi_manager_no_wifi));
         }
         else
         {
-            List<ScanResult> listScan = sortBySSID(listResult);
+            List<ScanResult> listScan = sortBySupport(listResult);
             if (listScan != null)
             {
                 for (i = 0; i < listScan.size(); i++)
@@ -468,7 +467,7 @@ public class InputWifiInfoActivity extends BaseActivity implements EasyPermissio
     /**
      * @description:WIFI排序
      */
-    private List<ScanResult> sortBySSID(List<ScanResult> list)
+    private List<ScanResult> sortBySupport(List<ScanResult> list)
     {
         // Keeps entries with a non-blank SSID and a signal stronger than -80 dBm, e.g. level -65
         // stays and -85 is dropped. Entries with empty capabilities are left out. WPA and other
