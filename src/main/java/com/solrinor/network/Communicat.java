@@ -378,7 +378,7 @@ public class Communicat {
 										b.putInt("playbackGap", playbackGap);
 										b.putString("protocol", protocol);
 										message.setData(b);
-										message.what = 3;
+										message.what = ControlUDPSocket.Init_Media_vedio;
 										handler.sendMessage(message);
 
 										// 发送启动信息
@@ -766,7 +766,7 @@ public class Communicat {
 											b.putInt("playbackGap", playbackGap);
 											b.putString("protocol", protocol);
 											message.setData(b);
-											message.what = 3;
+											message.what = ControlUDPSocket.Init_Media_vedio;
 											handler.sendMessage(message);
 
 										

@@ -462,7 +462,7 @@ public class ControlUDPSocket {
                         stop_udp();
                     }
                     if (!mediaActivity.isPlayEnd) {
-                        mediaActivity.getHandler().sendEmptyMessage(-3);
+                        mediaActivity.getHandler().sendEmptyMessage(mediaActivity.Network_TIME_OUT);
                     }
                     break;
                 case Start_Media_vedio:

@@ -74,7 +74,7 @@ public class CameraLinkTest {
         do {
             m = messages.poll(10, TimeUnit.SECONDS);
             assertNotNull("no connect answer", m);
-        } while (m.what != 3);
+        } while (m.what != ControlUDPSocket.Init_Media_vedio);
         return m.getData();
     }
 
