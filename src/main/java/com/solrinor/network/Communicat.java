@@ -433,12 +433,12 @@ public class Communicat {
 										}
 										isFirstVedioData = false;
 									}
-									byte[] audioData6 = new byte[len6 + 25];
-									System.arraycopy(buffer, 0, audioData6, 0,
-											audioData6.length);
+									byte[] videoData = new byte[len6 + 25];
+									System.arraycopy(buffer, 0, videoData, 0,
+											videoData.length);
 									if (vedioQueue != null) {
 										synchronized (vedioQueue.getLock()) {
-											vedioQueue.putData(audioData6,mediaActivity);
+											vedioQueue.putData(videoData,mediaActivity);
 										}
 									}
 
@@ -827,12 +827,12 @@ public class Communicat {
 									}
 									// Header plus body, e.g. a body length of 1000 gives a
 									// 1025-byte frame.
-									byte[] audioData6 = new byte[len6 + 25];
-									System.arraycopy(buffer, 0, audioData6, 0,
-											audioData6.length);
+									byte[] videoData = new byte[len6 + 25];
+									System.arraycopy(buffer, 0, videoData, 0,
+											videoData.length);
 									if (vedioQueue != null) {
 										synchronized (vedioQueue.getLock()) {
-											vedioQueue.putData(audioData6,mediaActivity);
+											vedioQueue.putData(videoData,mediaActivity);
 										}
 									}
 
