@@ -52,7 +52,7 @@ public class Communicat {
 	public boolean isReceiveTimeout(){
 		// The comparison is strictly greater, so exactly Media_Link_Timeout_time ms after the last
 		// refresh still counts as live.
-		return (System.currentTimeMillis()-lastReceivePackTime)>ConfigInfo.Media_Link_Timeout_time?true:false;
+		return (System.currentTimeMillis()-lastReceivePackTime)>ConfigInfo.Media_Link_Timeout_time;
 	}
 	public Communicat(MediaActivity mediaActivity, VideoWallBean videoWallBean,
 			DataQueue vedioQueue, AudioQueue audioQueue) {
@@ -374,7 +374,7 @@ public class Communicat {
 										b.putInt("audioSample", audioSample);
 										b.putInt("audioChannel",
 												audioChannel);
-										b.putBoolean("video-playback",video_playback == 0 ? false: true);
+										b.putBoolean("video-playback",video_playback != 0);
 										b.putInt("playbackGap", playbackGap);
 										b.putString("protocol", protocol);
 										message.setData(b);
@@ -762,7 +762,7 @@ public class Communicat {
 											b.putString("audioType", audioType);
 											b.putInt("audioSample", audioSample);
 											b.putInt("audioChannel",audioChannel);
-											b.putBoolean("video-playback",video_playback == 0 ? false: true);
+											b.putBoolean("video-playback",video_playback != 0);
 											b.putInt("playbackGap", playbackGap);
 											b.putString("protocol", protocol);
 											message.setData(b);
