@@ -552,33 +552,33 @@ public class ControlUDPSocket {
                     head[3] = 0x01;
                     // The sps is fed to the decoder before the pps. Each is sent to the decoder
                     // and to saveData behind the same four-byte prefix.
-                    byte[] Iframebyte = Base64.decode(sps, Base64.NO_WRAP);
+                    byte[] spsbyte = Base64.decode(sps, Base64.NO_WRAP);
                     byte[] ppsbyte = Base64.decode(pps, Base64.NO_WRAP);
                     // The shared buffer is at least 15360 bytes and grows only when a parameter
                     // set plus the 4-byte prefix would not fit, so both copies below stay in
                     // bounds.
-                    byte[] nalBuf = new byte[Math.max(1024 * 15, head.length + Math.max(Iframebyte.length, ppsbyte.length))];
-                    byte[] ff = new byte[mediaActivity.vedio_width * mediaActivity.vedio_height * 2];
+                    byte[] nalBuf = new byte[Math.max(1024 * 15, head.length + Math.max(spsbyte.length, ppsbyte.length))];
+                    byte[] pixels = new byte[mediaActivity.vedio_width * mediaActivity.vedio_height * 2];
                     System.arraycopy(head, 0, nalBuf, 0, head.length);
-                    int length_head = Iframebyte.length;
-                    System.arraycopy(Iframebyte, 0, nalBuf, head.length, length_head);
-                    videolib.DecoderNal(nalBuf, head.length + length_head, ff);
+                    int spslength = spsbyte.length;
+                    System.arraycopy(spsbyte, 0, nalBuf, head.length, spslength);
+                    videolib.DecoderNal(nalBuf, head.length + spslength, pixels);
                     mediaActivity.saveData(head);
-                    mediaActivity.saveData(Iframebyte);
+                    mediaActivity.saveData(spsbyte);
 
                     int ppslength = ppsbyte.length;
                     System.arraycopy(head, 0, nalBuf, 0, head.length);
                     System.arraycopy(ppsbyte, 0, nalBuf, head.length, ppslength);
-                    videolib.DecoderNal(nalBuf, head.length + ppslength, ff);
+                    videolib.DecoderNal(nalBuf, head.length + ppslength, pixels);
                     mediaActivity.saveData(head);
                     mediaActivity.saveData(ppsbyte);
 
                     // Exact-length copies of the parameter sets are kept in the bean, since nalBuf
                     // is longer and gets overwritten.
                     byte[] pps_byte = new byte[ppslength];
-                    byte[] sps_byte = new byte[length_head];
+                    byte[] sps_byte = new byte[spslength];
                     System.arraycopy(ppsbyte, 0, pps_byte, 0, ppslength);
-                    System.arraycopy(Iframebyte, 0, sps_byte, 0, length_head);
+                    System.arraycopy(spsbyte, 0, sps_byte, 0, spslength);
 
                     // A timeGap of 40 ms gives 25 fps, and 33 ms gives 30.3, which rounds to 30. A
                     // timeGap of 0 divides to Infinity, which Math.round turns into
