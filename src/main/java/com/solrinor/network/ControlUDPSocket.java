@@ -431,7 +431,7 @@ public class ControlUDPSocket {
                     Log.i(TAG, "直连或者打洞连接超时,连接中转服务器！！！");
 
                     // The relay path always uses TCP, so the port below is always the relay TCP
-                    // port. Link type 5 matches the relay case in openAudio.
+                    // port. Link type 5 matches the relay case in openMedia.
                     videoWallBean.USE_TCP_UDP = true;
                     videoWallBean.Aim_ip = UserInfoBean.getInstance().getZZ_server_ip();
                     videoWallBean.Aim_port =  videoWallBean.USE_TCP_UDP?UserInfoBean.getInstance().getZZ_server_tcp_port():UserInfoBean.getInstance().getZZ_server_udp_port();
@@ -611,10 +611,10 @@ public class ControlUDPSocket {
      * cancelled Timer cannot take new tasks, penetration can be attempted once per call. A dowhat
      * value outside 1 to 5 starts nothing.
      */
-    public void openAudio(ServerInfoBean serverBean, VideoWallBean videoWallBean1, boolean USE_TCP_UDP) {
+    public void openMedia(ServerInfoBean serverBean, VideoWallBean videoWallBean1, boolean USE_TCP_UDP) {
         videoWallBean = videoWallBean1;
         progress = videoWallBean.getProgress();
-        Log.w(TAG, "调用了ControlUDPSocket的openAudio方法========================================");
+        Log.w(TAG, "调用了ControlUDPSocket的openMedia方法========================================");
         communicat = new Communicat(mediaActivity,videoWallBean1,dataQueue,audioQueue);
         net_penerate_timer = new Timer();
         commThread = new Thread() {

@@ -1322,7 +1322,7 @@ public abstract class MediaActivity extends Activity implements RequestListener 
                     // onResume, onPause, unInit and screen changes reach sockets only through the
                     // four beans.
                     ControlUDPSocket controlUDPSocket = new ControlUDPSocket(MediaActivity.this);
-                    controlUDPSocket.openAudio(serverBean, videoWallBean, true);
+                    controlUDPSocket.openMedia(serverBean, videoWallBean, true);
                     String videoStatus = UserInfoBean.getInstance()
                             .getVideoStatus();
                     videoWallBean.setControlUDPSocket(controlUDPSocket);
