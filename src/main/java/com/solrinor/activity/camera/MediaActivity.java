@@ -888,9 +888,9 @@ public abstract class MediaActivity extends Activity implements RequestListener 
         byte[] sps = videoWallBean_temp.getSps();
         byte[] pps = videoWallBean_temp.getPps();
         int sampleRate = videoWallBean_temp.audioSampleRateInHz;
-        // Files go under a folder per user ID, with a name from SaveMp4File.getData().
+        // Files go under a folder per user ID, with a name from SaveMp4File.getDate().
         mp4Path = ConfigInfo.ScreenShotPath + UserInfoBean.getInstance().getUserID() + "/";
-        mp4Name = SaveMp4File.getData();
+        mp4Name = SaveMp4File.getDate();
         SaveMp4File.createMp4File(mp4Path, mp4Name, frame, width, height, sps, pps, sps.length, pps.length, sampleRate);
 
     }
@@ -946,13 +946,13 @@ public abstract class MediaActivity extends Activity implements RequestListener 
 
                 @Override
                 public void run() {
-                    SaveMp4File.Mp4Colse(mContext, false);
+                    SaveMp4File.Mp4Close(mContext, false);
                     handler.sendEmptyMessage(R.id.SAVE_MP4_OK);
                 }
             }).start();
         } else {
             showCustomToast(R.string.video_record_failed, R.mipmap.error);
-            SaveMp4File.Mp4Colse(mContext, true);
+            SaveMp4File.Mp4Close(mContext, true);
         }
         videoWallBean_temp.isRecordingVideo = false;
         recordTotalTime = 0;

@@ -41,7 +41,7 @@ public class SaveMp4File {
 	public static boolean createMp4File(String filepath, String tag, int TimeScale, 
 			int width, int height, byte[] sps, byte[] pps, int sps_len, int pps_len, int samplingFrequency){
 		date=tag;
-		// The file is written under a ".temp" name and only becomes tag + ".mp4" when Mp4Colse
+		// The file is written under a ".temp" name and only becomes tag + ".mp4" when Mp4Close
 		// keeps it, e.g. tag "A" gives "A.temp", then "A.mp4".
 		mp4name = tag + ".temp";
 		Log.i(TAG, "系统log:准备创建Mp4File!！！！");
@@ -99,9 +99,9 @@ public class SaveMp4File {
 	 * 关闭当前存储的Mp4视频文件
 	 * 
 	 * @param context
-	 * @param button 为true时删除该文件
+	 * @param discard 为true时删除该文件
 	 */
-	public static void Mp4Colse(Context context, boolean button) {
+	public static void Mp4Close(Context context, boolean discard) {
 		Log.i(TAG, "关闭Mp4文件！！！");
 		android.util.Log.i(TAG,"系统log:关闭Mp4文件！！！");
 		int key =1;
@@ -110,7 +110,7 @@ public class SaveMp4File {
 			// Close before the file is renamed or deleted, so neither acts on a file still being
 			// written.
 			rec.mp4closeN(key);
-			if (button) {
+			if (discard) {
 				// createMp4File must have run first: with fPath still null, new File throws
 				// NullPointerException.
 				delete(fPath);
@@ -118,7 +118,7 @@ public class SaveMp4File {
 				// A failed rename is only logged; the media entry below is still inserted.
 				fixFileName(mp4name, fPath);
 				// 把文件插入到系统图库
-				updataMediaDB(context,date);
+				updateMediaDB(context,date);
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public class SaveMp4File {
 	}
 
 	/** 把文件插入到系统图库 */
-	private static void updataMediaDB(Context context,String m_date) {
+	private static void updateMediaDB(Context context,String m_date) {
 		long m_time = System.currentTimeMillis();
 		String m_title = m_date;
 		String m_displayName = m_title + ".mp4";
@@ -190,7 +190,7 @@ public class SaveMp4File {
 	/**
 	 * Returns local time as yyyyMMddHHmmss, 14 characters for a four-digit year.
 	 */
-	public static String getData() {
+	public static String getDate() {
 		String timeStr = "";
 		Time t = new Time();
 		t.setToNow();
