@@ -33,7 +33,7 @@ public class Player_audio {
 	public int combineAmount = 10;// 合并包数量
 
 	private boolean blnInstantPlay = true;
-	private int encodingBitrate = AudioFormat.ENCODING_PCM_16BIT;
+	private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 
 	private AudioQueue audioQueue = null;
 
@@ -94,12 +94,12 @@ public class Player_audio {
 		this.pcmBufTemp=new byte[1024*2];
 	}
 
-	public int getEncodingBitrate() {
-		return encodingBitrate;
+	public int getAudioEncoding() {
+		return audioEncoding;
 	}
 
-	public void setEncodingBitrate(int encodingBitrate) {
-		this.encodingBitrate = encodingBitrate;
+	public void setAudioEncoding(int audioEncoding) {
+		this.audioEncoding = audioEncoding;
 	}
 	
 	public void startInitAudioTrack() {
@@ -144,12 +144,12 @@ public class Player_audio {
 	private void initAudioTrack() {
 		playBufSize = AudioTrack.getMinBufferSize(
 				videoWallBean.audioSampleRateInHz,
-				videoWallBean.audioChannelConfig, encodingBitrate);
+				videoWallBean.audioChannelConfig, audioEncoding);
 		this.audioTrack = new AudioTrack(
 				AudioManager.STREAM_MUSIC, 
 				videoWallBean.audioSampleRateInHz,
 				videoWallBean.audioChannelConfig,
-				encodingBitrate, 
+				audioEncoding, 
 				playBufSize, 
 				AudioTrack.MODE_STREAM);
 		threadInstantPlay = new ThreadInstantPlay();
@@ -166,20 +166,20 @@ public class Player_audio {
 			// with.
 			recBufSize = AudioRecord.getMinBufferSize(
 					videoWallBean.audioSampleRateInHz,
-					AudioFormat.CHANNEL_CONFIGURATION_MONO, encodingBitrate);
+					AudioFormat.CHANNEL_CONFIGURATION_MONO, audioEncoding);
 			this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
 					videoWallBean.audioSampleRateInHz,
 					AudioFormat.CHANNEL_CONFIGURATION_MONO,
-					encodingBitrate, recBufSize);
+					audioEncoding, recBufSize);
 		}else {
 			recBufSize = AudioRecord.getMinBufferSize(
 					videoWallBean.audioSampleRateInHz,
 					videoWallBean.audioChannelConfig,
-					encodingBitrate);
+					audioEncoding);
 			 this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
 					 videoWallBean.audioSampleRateInHz,
 					 videoWallBean.audioChannelConfig,
-					 encodingBitrate,
+					 audioEncoding,
 					 recBufSize);
 		}
 		threadInstantRecord = new ThreadInstantRecord();
