@@ -511,7 +511,7 @@ public class Player_audio {
 		byte[] b = new byte[2];
 		for (int i = 0; i < b.length; i++) {
 		    // Low byte first (little-endian). For example, 0x1234 becomes {0x34, 0x12}.
-		    b[i] = new Integer(temp & 0xff).byteValue();//将最低位保存在最低位 
+		    b[i] = (byte) (temp & 0xff);//将最低位保存在最低位 
 		    temp = temp >> 8; // 向右移8位 
 		}
 		return b;
