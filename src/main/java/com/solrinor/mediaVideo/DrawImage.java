@@ -384,7 +384,7 @@ public class DrawImage extends Thread {
 									activity.getHandler().sendMessage(msg);
 								}
 					
-								((MediaActivity)activity).handler.sendEmptyMessageDelayed(R.id.double_click, 500);
+								activity.handler.sendEmptyMessageDelayed(R.id.double_click, 500);
 							} else if (downCount > 2) {
 								downCount = 0;
 								ev.setAction(MotionEvent.ACTION_CANCEL);
@@ -1024,7 +1024,7 @@ public class DrawImage extends Thread {
 					Message mes = new Message();
 					mes.obj = videoWallBean;
 					mes.what = R.id.Start_Render_Vedio;
-					(activity).handler.sendMessage(mes);
+					activity.handler.sendMessage(mes);
 
 				}
 
@@ -1088,8 +1088,8 @@ public class DrawImage extends Thread {
 				 * 按Surface宽-高进行底层渲染处理 (full-view mode has no glFrameRenderer)
 				 */
 				if (glFrameRenderer != null) {
-					glFrameRenderer.setScale((float) ((float) scaled_width / scaled_height) * ((float) scale),
-							(float) scale, (float) (scale));
+					glFrameRenderer.setScale((float) scaled_width / scaled_height * (float) scale,
+							(float) scale, (float) scale);
 				}
 
 			} else {
