@@ -550,12 +550,12 @@ public class DrawImage extends Thread {
 
 				// The scale changes by the span difference divided by 500. For example, preScale
 				// 1.0 with the span growing from 300 to 400 gives 1.2.
-				float facorWidth = detector.getPreviousSpan();
-				float facorHeight = detector.getCurrentSpan();
-				if (facorHeight < facorWidth) {
-					scale = preScale - ((facorWidth - facorHeight) / 500);
+				float previousSpan = detector.getPreviousSpan();
+				float currentSpan = detector.getCurrentSpan();
+				if (currentSpan < previousSpan) {
+					scale = preScale - ((previousSpan - currentSpan) / 500);
 				} else {
-					scale = preScale + ((facorHeight - facorWidth) / 500);
+					scale = preScale + ((currentSpan - previousSpan) / 500);
 				}
 
 				// The scale is clamped to [1, 2]. Returning to 1 also clears the pan offset and
@@ -579,7 +579,7 @@ public class DrawImage extends Thread {
 				float x = detector.getFocusX();
 				float y = detector.getFocusY();
 
-				Log.e(TAG, "previousSpan=====" + facorWidth + " , currentSpan===" + facorHeight);
+				Log.e(TAG, "previousSpan=====" + previousSpan + " , currentSpan===" + currentSpan);
 				Log.e(TAG, "scale=======" + scale + " , preScale=" + preScale);
 
 				// The focal pan is applied before the new scale is sent.
