@@ -88,7 +88,7 @@ public class DrawImage extends Thread {
 
 	Constant.PolygonType polygonType = Constant.PolygonType.BALL;
 
-	private boolean isFisrtDraw = true;
+	private boolean isFirstDraw = true;
 	//视频渲染的线程对象
 	private volatile Thread runner;
 	public DrawImage(MediaActivity activity, VideoWallBean videoWallBean, PixelQueue pixelQueue,int width,int height) {
@@ -922,10 +922,10 @@ public class DrawImage extends Thread {
 						/*
 						 * 睡觉时间处理 需要有效渲染  处理渲染计算时间
 						 */
-						long sleepTime3 = (timeStamp - nDrawImgGap / 1000000 - 1);
+						long sleepTime = (timeStamp - nDrawImgGap / 1000000 - 1);
 
-						if (sleepTime3 > 0) {
-							SystemClock.sleep(sleepTime3);
+						if (sleepTime > 0) {
+							SystemClock.sleep(sleepTime);
 						}
 
 						lastShowTime = System.nanoTime();
@@ -1039,9 +1039,9 @@ public class DrawImage extends Thread {
 						activity.render_Lock.wait();
 
 						// video_loading_success is sent only after the first wake-up.
-						if (isFisrtDraw) {
+						if (isFirstDraw) {
 							activity.getHandler().sendEmptyMessage(R.id.video_loading_success);
-							isFisrtDraw = false;
+							isFirstDraw = false;
 						}
 					} catch (InterruptedException e) {
 
