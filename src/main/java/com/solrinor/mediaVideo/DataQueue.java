@@ -83,10 +83,10 @@ public class DataQueue implements MyQueue{
         return frame;
     }
     @Override
-    public boolean putData(byte[] buffer, MediaActivity h264Android) {
+    public boolean putData(byte[] buffer, MediaActivity mediaActivity) {
         try {
             // False when the packet failed to parse or fit no queued frame and was dropped.
-            return dealData(buffer, h264Android);
+            return dealData(buffer, mediaActivity);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -97,10 +97,10 @@ public class DataQueue implements MyQueue{
     /**
      * 处理数据包，把它插入到对应的视频帧
      * @param buffer
-     * @param h264Android
+     * @param mediaActivity
      * @return
      */
-    public boolean dealData(byte[] buffer, MediaActivity h264Android) {
+    public boolean dealData(byte[] buffer, MediaActivity mediaActivity) {
         try {
             boolean bDataDeal = false;
             DataBean2 db = DataBean2.parseFromByte(buffer);
@@ -169,7 +169,7 @@ public class DataQueue implements MyQueue{
         /***
          * 2G就唤醒
          */
-        if (NetChannelUtils.getNetChannel(h264Android) <= 1) {
+        if (NetChannelUtils.getNetChannel(mediaActivity) <= 1) {
             Log.i(TAG, "是2g的话唤醒!!!!");
             dealLock.notify();
         }
@@ -177,18 +177,18 @@ public class DataQueue implements MyQueue{
     }
     /**
      * 检测有效帧，看哪个帧可用
-     * @param h264Android
+     * @param mediaActivity
      * @return
      */
     @Override
-    public boolean checkAvaliableFrame(MediaActivity h264Android) {
+    public boolean checkAvaliableFrame(MediaActivity mediaActivity) {
         // While caching, no frame is offered until dealData has queued more than 8.
         if (isCacheData) {
             return false;
         }
         // An empty queue starts a caching phase, except on channel values of 1 or less.
         if (listFrame.size() == 0) {
-            if (NetChannelUtils.getNetChannel(h264Android) > 1) {
+            if (NetChannelUtils.getNetChannel(mediaActivity) > 1) {
                 Log.i(TAG, "更改缓存标识，需要缓存数据了，");
                 isCacheData = true;
             }

@@ -19,7 +19,7 @@ public class DecoderThread extends Thread {
     DataQueue dataQueue = null;
     PixelQueue pixelQueue = null;
     HeadParses headParses = null;
-    MediaActivity h264Android = null;
+    MediaActivity mediaActivity = null;
     private final int height;
     private final int width;
     private byte[] y_out; // 连续的y向量
@@ -29,9 +29,9 @@ public class DecoderThread extends Thread {
     VideoWallBean videoWallBean = null;
     VideoLib videolib;
 
-    public DecoderThread(MediaActivity h264Android, VideoWallBean videoWallBean, VideoLib videolib, PixelQueue pixelQueue, DataQueue dataQueue, int width,
+    public DecoderThread(MediaActivity mediaActivity, VideoWallBean videoWallBean, VideoLib videolib, PixelQueue pixelQueue, DataQueue dataQueue, int width,
             int height) {
-        this.h264Android = h264Android;
+        this.mediaActivity = mediaActivity;
         /*** 解码前的设置 */
         this.height = height;
         this.width = width;
@@ -57,7 +57,7 @@ public class DecoderThread extends Thread {
                 // The check, wait and take share one lock, so a notify from dealData cannot slip
                 // in between the check and the wait.
                 synchronized (dataQueue.getLock()) {
-                    if (!dataQueue.checkAvaliableFrame(h264Android)) {
+                    if (!dataQueue.checkAvaliableFrame(mediaActivity)) {
                         // isRun is read again under the lock: a stopDecoder since the loop test
                         // has already spent its notify.
                         if (isRun) {
@@ -76,7 +76,7 @@ public class DecoderThread extends Thread {
 
                 byte[] dataNal = vFrame.getData();
                 if (videoWallBean.isRecordingVideo) { // 视频录制
-                    h264Android.writeMp4Data(vFrame);
+                    mediaActivity.writeMp4Data(vFrame);
                 }
                 /*** 解码 */
                 long t = SystemClock.elapsedRealtime();
@@ -91,7 +91,7 @@ public class DecoderThread extends Thread {
                             vFrame.setYdata(y_out);
                             vFrame.setUdata(u_out);
                             vFrame.setVdata(v_out);
-                            pixelQueue.putViedoFrame(vFrame, h264Android); // 把解码后的帧放入另一个队列
+                            pixelQueue.putViedoFrame(vFrame, mediaActivity); // 把解码后的帧放入另一个队列
                         }
                         else {
                             throw new RuntimeException("底层解码报错了！！！！！！！！！");
@@ -105,7 +105,7 @@ public class DecoderThread extends Thread {
                     int availableLen = videolib.DecoderNal(dataNal, dataNal.length, mPixel);
                     if (availableLen > 0) {
                         vFrame.setPixelData(mPixel); // 设置像素点
-                        pixelQueue.putViedoFrame(vFrame, h264Android);
+                        pixelQueue.putViedoFrame(vFrame, mediaActivity);
                     }
                 }
                 statistics.push((int) (SystemClock.elapsedRealtime() - t));

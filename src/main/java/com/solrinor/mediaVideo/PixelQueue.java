@@ -44,17 +44,17 @@ public class PixelQueue implements MyQueue {
     /**
      * 把像素放进另一个队列，为显示做准备
      * @param frame
-     * @param h264Android
+     * @param mediaActivity
      */
-    public void putViedoFrame(VideoFrame frame, MediaActivity h264Android) {
+    public void putViedoFrame(VideoFrame frame, MediaActivity mediaActivity) {
         try {
             if (myQueue != null) {
                 // Blocks while full. An interrupt drops the frame and is passed on to the caller's
                 // thread.
                 myQueue.put(frame);
                 // Wakes the renderer once per frame queued.
-                synchronized (h264Android.render_Lock) {
-                    h264Android.render_Lock.notify();
+                synchronized (mediaActivity.render_Lock) {
+                    mediaActivity.render_Lock.notify();
                 }
             }
             else {
@@ -72,13 +72,13 @@ public class PixelQueue implements MyQueue {
         return myQueue.size();
     }
     @Override
-    public boolean checkAvaliableFrame(MediaActivity h264Android) {
+    public boolean checkAvaliableFrame(MediaActivity mediaActivity) {
         // This queue takes frames through putViedoFrame, so the raw-packet entry points always
         // return false.
         return false;
     }
     @Override
-    public boolean putData(byte[] buffer, MediaActivity h264Android) {
+    public boolean putData(byte[] buffer, MediaActivity mediaActivity) {
         return false;
     }
     @Override
