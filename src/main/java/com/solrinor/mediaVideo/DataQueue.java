@@ -234,7 +234,7 @@ public class DataQueue implements MyQueue{
     public boolean deletUntilIFrame(VideoFrame frame0) {
         if (frame0 != null) {
             Log.w(TAG, "不完整的帧信息：frameIndex=" + frame0.getFrameIndex() + ",bIFrame=" + frame0.getbIFrame() + ",packageSize=" + frame0.getPackageSize()
-                    + ",timeStamp=" + frame0.getTimeStamp() + ",已有的视频帧=" + frame0.haveChildFrame());
+                    + ",timeStamp=" + frame0.getTimeStamp() + ",已有的视频帧=" + frame0.getReceivedCount());
         }
         Log.w(TAG, "checkAvaliableFrame QUEUE_MAXLEN, begin delete");
         listFrame.remove(0);

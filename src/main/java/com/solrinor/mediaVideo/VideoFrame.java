@@ -68,7 +68,7 @@ public class VideoFrame {
         return packages == null ? 0 : packages.length;
     }
 
-    public int haveChildFrame() {
+    public int getReceivedCount() {
         return received;
     }
 
