@@ -39,7 +39,7 @@ public class AudioQueue implements MyQueue {
 		
 	}
 
-	public boolean checkAvaliableFrame(MediaActivity mediaActivity) {
+	public boolean checkAvailableFrame(MediaActivity mediaActivity) {
 		return !myQueue.isEmpty();
 	}
 

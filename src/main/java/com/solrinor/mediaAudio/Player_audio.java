@@ -393,7 +393,7 @@ public class Player_audio {
 				while (blnInstantPlay) {
 					// Waits only while the queue is empty. putData or stop() wakes it.
 					synchronized (audioQueue.getLock()) {
-						if (!audioQueue.checkAvaliableFrame(communicat.mediaActivity)) {
+						if (!audioQueue.checkAvailableFrame(communicat.mediaActivity)) {
 							try {
 								audioQueue.getLock().wait();
 							} catch (InterruptedException e) {

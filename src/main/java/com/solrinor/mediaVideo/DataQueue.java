@@ -66,7 +66,7 @@ public class DataQueue implements MyQueue{
                         if (frame.getbIFrame() == false) {
                             Log.w(TAG, "播放序列号有问题，P帧乱序了可能要出现马赛克，需要作出处理！");
                             Log.i(TAG, "当前帧的序列号==" + temp + ",上帧的序列号==" + frameSeq);
-                            if (deletUntilIFrame(frame)) {
+                            if (deleteUntilIFrame(frame)) {
                                 frameSeq = temp;
                             }
                             return null;
@@ -181,7 +181,7 @@ public class DataQueue implements MyQueue{
      * @return
      */
     @Override
-    public boolean checkAvaliableFrame(MediaActivity mediaActivity) {
+    public boolean checkAvailableFrame(MediaActivity mediaActivity) {
         // While caching, no frame is offered until dealData has queued more than 8.
         if (isCacheData) {
             return false;
@@ -205,7 +205,7 @@ public class DataQueue implements MyQueue{
             }
             else {
                 if (checkNextIFrameIsComplete()) {
-                    deletUntilIFrame(frame);
+                    deleteUntilIFrame(frame);
                     return true;
                 }
             }
@@ -231,12 +231,12 @@ public class DataQueue implements MyQueue{
      * 删除队头，直到队头是I帧
      * @param frame0
      */
-    public boolean deletUntilIFrame(VideoFrame frame0) {
+    public boolean deleteUntilIFrame(VideoFrame frame0) {
         if (frame0 != null) {
             Log.w(TAG, "不完整的帧信息：frameIndex=" + frame0.getFrameIndex() + ",bIFrame=" + frame0.getbIFrame() + ",packageSize=" + frame0.getPackageSize()
                     + ",timeStamp=" + frame0.getTimeStamp() + ",已有的视频帧=" + frame0.getReceivedCount());
         }
-        Log.w(TAG, "checkAvaliableFrame QUEUE_MAXLEN, begin delete");
+        Log.w(TAG, "checkAvailableFrame QUEUE_MAXLEN, begin delete");
         listFrame.remove(0);
         while (listFrame.size() > 0) {
             VideoFrame frame2 = listFrame.get(0);
@@ -244,7 +244,7 @@ public class DataQueue implements MyQueue{
                 return true;
             }
             else {
-                Log.w(TAG, "checkAvaliableFrame QUEUE_MAXLEN, delete 1");
+                Log.w(TAG, "checkAvailableFrame QUEUE_MAXLEN, delete 1");
                 listFrame.remove(0);
             }
         }

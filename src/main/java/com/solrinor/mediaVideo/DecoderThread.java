@@ -57,7 +57,7 @@ public class DecoderThread extends Thread {
                 // The check, wait and take share one lock, so a notify from dealData cannot slip
                 // in between the check and the wait.
                 synchronized (dataQueue.getLock()) {
-                    if (!dataQueue.checkAvaliableFrame(mediaActivity)) {
+                    if (!dataQueue.checkAvailableFrame(mediaActivity)) {
                         // isRun is read again under the lock: a stopDecoder since the loop test
                         // has already spent its notify.
                         if (isRun) {

@@ -10,7 +10,7 @@ public interface MyQueue {
 
     boolean putData(byte[] buffer, MediaActivity mediaActivity);
 
-    boolean checkAvaliableFrame(MediaActivity mediaActivity);
+    boolean checkAvailableFrame(MediaActivity mediaActivity);
 
     void clearCache();
 }

@@ -72,7 +72,7 @@ public class PixelQueue implements MyQueue {
         return myQueue.size();
     }
     @Override
-    public boolean checkAvaliableFrame(MediaActivity mediaActivity) {
+    public boolean checkAvailableFrame(MediaActivity mediaActivity) {
         // This queue takes frames through putViedoFrame, so the raw-packet entry points always
         // return false.
         return false;

@@ -50,7 +50,7 @@ public class DataQueueTest {
         ConnectivityManager cm = (ConnectivityManager) media.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertFalse(queue.checkAvaliableFrame(media)); // empty on Wi-Fi: starts buffering
+        assertFalse(queue.checkAvailableFrame(media)); // empty on Wi-Fi: starts buffering
         put(1, true, 2, 3, (byte) 5, (byte) 6);
         put(1, true, 0, 3, (byte) 1, (byte) 2);
         put(3, false, 0, 1, (byte) 30);
@@ -59,9 +59,9 @@ public class DataQueueTest {
         for (int f = 4; f <= 8; f++) {
             put(f, false, 0, 1, (byte) f);
         }
-        assertFalse(queue.checkAvaliableFrame(media)); // 8 frames: still buffering
+        assertFalse(queue.checkAvailableFrame(media)); // 8 frames: still buffering
         put(9, false, 0, 1, (byte) 9);
-        assertTrue(queue.checkAvaliableFrame(media));
+        assertTrue(queue.checkAvailableFrame(media));
 
         VideoFrame first = next();
         assertEquals(1, first.getFrameIndex());
@@ -93,7 +93,7 @@ public class DataQueueTest {
         put(1, true, 0, 2, (byte) 1); // its second packet is lost
         put(2, false, 0, 1, (byte) 2);
         put(3, true, 0, 1, (byte) 3);
-        assertTrue(queue.checkAvaliableFrame(media));
+        assertTrue(queue.checkAvailableFrame(media));
         assertEquals(3, next().getFrameIndex());
     }
 }

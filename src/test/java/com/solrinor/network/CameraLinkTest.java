@@ -130,7 +130,7 @@ public class CameraLinkTest {
         VideoFrame frame = null;
         for (int i = 0; i < 100 && frame == null; i++) {
             synchronized (dataQueue.getLock()) {
-                if (dataQueue.getSize() > 0 && dataQueue.checkAvaliableFrame(media)) {
+                if (dataQueue.getSize() > 0 && dataQueue.checkAvailableFrame(media)) {
                     frame = dataQueue.getVideoFrame(true);
                 }
             }
