@@ -91,7 +91,7 @@ public class DecoderThread extends Thread {
                             vFrame.setYdata(y_out);
                             vFrame.setUdata(u_out);
                             vFrame.setVdata(v_out);
-                            pixelQueue.putViedoFrame(vFrame, mediaActivity); // 把解码后的帧放入另一个队列
+                            pixelQueue.putVideoFrame(vFrame, mediaActivity); // 把解码后的帧放入另一个队列
                         }
                         else {
                             throw new RuntimeException("底层解码报错了！！！！！！！！！");
@@ -105,7 +105,7 @@ public class DecoderThread extends Thread {
                     int availableLen = videolib.DecoderNal(dataNal, dataNal.length, mPixel);
                     if (availableLen > 0) {
                         vFrame.setPixelData(mPixel); // 设置像素点
-                        pixelQueue.putViedoFrame(vFrame, mediaActivity);
+                        pixelQueue.putVideoFrame(vFrame, mediaActivity);
                     }
                 }
                 statistics.push((int) (SystemClock.elapsedRealtime() - t));

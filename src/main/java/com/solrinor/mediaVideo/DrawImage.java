@@ -872,7 +872,7 @@ public class DrawImage extends Thread {
 
 					nDrawBegin = System.nanoTime();
 
-					VideoFrame vFrame = pixelQueue.getViedoFrame();
+					VideoFrame vFrame = pixelQueue.getVideoFrame();
 
 					synchronized (draw_lock) {
 
@@ -936,7 +936,7 @@ public class DrawImage extends Thread {
 
 				} else {
 
-					VideoFrame vFrame = pixelQueue.getViedoFrame();
+					VideoFrame vFrame = pixelQueue.getVideoFrame();
 
 					// 当视频文件和实时视频的处理方式不一样
 					long timeStamp = 0;

@@ -38,7 +38,7 @@ public class PixelQueue implements MyQueue {
     /**
      * Returns null when the queue is empty.
      */
-    public VideoFrame getViedoFrame() {
+    public VideoFrame getVideoFrame() {
         return myQueue.poll();
     }
     /**
@@ -46,7 +46,7 @@ public class PixelQueue implements MyQueue {
      * @param frame
      * @param mediaActivity
      */
-    public void putViedoFrame(VideoFrame frame, MediaActivity mediaActivity) {
+    public void putVideoFrame(VideoFrame frame, MediaActivity mediaActivity) {
         try {
             if (myQueue != null) {
                 // Blocks while full. An interrupt drops the frame and is passed on to the caller's
@@ -73,7 +73,7 @@ public class PixelQueue implements MyQueue {
     }
     @Override
     public boolean checkAvailableFrame(MediaActivity mediaActivity) {
-        // This queue takes frames through putViedoFrame, so the raw-packet entry points always
+        // This queue takes frames through putVideoFrame, so the raw-packet entry points always
         // return false.
         return false;
     }
