@@ -19,7 +19,7 @@ import java.util.ArrayList;
 @SuppressLint("NewApi")
 public class Cylinder3 implements PolygonInterface{
 	 /**
-	  * Type comment: a cylinder of radius 1 and height 1.6 centred on the origin. Its side is
+	  * A cylinder of radius 1 and height 1.6 centred on the origin. Its side is
 	  * textured from an annulus in the video frame, and the frame is uploaded as three planes, Y,
 	  * U and V.
 	  */

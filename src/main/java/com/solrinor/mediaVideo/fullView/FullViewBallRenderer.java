@@ -17,7 +17,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class FullViewBallRenderer implements GLSurfaceView.Renderer {
 	/**
-	 * Type comment: frames arrive through update() on the caller's thread and are drawn in
+	 * Frames arrive through update() on the caller's thread and are drawn in
 	 * onDrawFrame on the GL thread. Both paths lock on this renderer.
 	 */
 	private final String TAG = FullViewBallRenderer.class.getSimpleName();
