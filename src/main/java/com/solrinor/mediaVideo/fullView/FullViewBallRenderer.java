@@ -37,7 +37,6 @@ public class FullViewBallRenderer implements GLSurfaceView.Renderer {
     public FullViewBallRenderer(Context context, Constant.PolygonType type) {
     	this.mContext = context;
     	this.mType = type;
-    	this.mPolygon = mPolygon;
     }
     
 	@Override
