@@ -171,7 +171,7 @@ public class OutAudio extends Thread {
 			int mDuration, List<Short> myList) {
 		int mGenRate = freqPlay;
 
-		short tmep;
+		short sample;
 
 		// 此货短类型为16位，线性模拟轨迹的变化幅度不能超过正负32768
 		// 自然帧长度mDuration(ms)，带宽 mSampleRate。
@@ -185,10 +185,10 @@ public class OutAudio extends Thread {
 		for (int i = 0; i < m; i++) {
 
 			// The cast keeps only 16 bits, so an amplitude above 32767 wraps instead of clipping.
-			tmep = (short) (Math.sin(d) * n);
+			sample = (short) (Math.sin(d) * n);
 			d += per;
 
-			myList.add(Short.valueOf(tmep));
+			myList.add(Short.valueOf(sample));
 		}
 	}
 
