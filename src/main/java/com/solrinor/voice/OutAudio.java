@@ -169,7 +169,6 @@ public class OutAudio extends Thread {
 	 */
 	private void play1Atom(int freqPlay, int mSampleRate, int mBits,
 			int mDuration, List<Short> myList) {
-		int mGenRate = freqPlay;
 
 		short sample;
 
@@ -181,7 +180,7 @@ public class OutAudio extends Thread {
 		int m = mDuration * mSampleRate / 1000;// 仿真长度帧，
 
 		double d = 0;
-		double per = (double) mGenRate / mSampleRate * 2 * Math.PI;
+		double per = (double) freqPlay / mSampleRate * 2 * Math.PI;
 		for (int i = 0; i < m; i++) {
 
 			// The cast keeps only 16 bits, so an amplitude above 32767 wraps instead of clipping.
