@@ -63,7 +63,7 @@ public class DataQueue implements MyQueue{
                         Log.w(TAG, "网络传输乱序了，大帧已经跑到前面了！！当前帧的序列号==" + temp + ",上帧的序列号==" + frameSeq);
                     }
                     else {
-                        if (frame.getbIFrame() == false) {
+                        if (!frame.getbIFrame()) {
                             Log.w(TAG, "播放序列号有问题，P帧乱序了可能要出现马赛克，需要作出处理！");
                             Log.i(TAG, "当前帧的序列号==" + temp + ",上帧的序列号==" + frameSeq);
                             if (deleteUntilIFrame(frame)) {
@@ -200,7 +200,7 @@ public class DataQueue implements MyQueue{
                 listFrame.remove(0);
                 Log.e(TAG, "frame0为空！！");
             }
-            else if (frame.isComplete() == true) {
+            else if (frame.isComplete()) {
                 return true;
             }
             else {
