@@ -37,7 +37,7 @@ public class Player_audio {
 
 	private AudioQueue audioQueue = null;
 
-	AudioDecoder speexDecoder=new AudioDecoder();
+	AudioDecoder speexCodec=new AudioDecoder();
 	DecodeAAC decodeAAC=new DecodeAAC() ;
 	byte[] pcmData=new byte[1024*10];
 
@@ -238,7 +238,7 @@ public class Player_audio {
 	 * @return the encoded frame
 	 */
 	private byte[] encoder(short[] original) {
-		return speexDecoder.encoder(original);
+		return speexCodec.encoder(original);
 	}
 	
 	/**
@@ -462,7 +462,7 @@ public class Player_audio {
 								int count=orig.length/20;
 								for (int i=count;i>0;i--) {
 									System.arraycopy(orig, (count-i)*20, packet,0, packet.length);
-									shorts=speexDecoder.decoder(packet);
+									shorts=speexCodec.decoder(packet);
 									
 							/*	将speex解码的Shorts转换为byte数组*/
 									for(int x=0;x<shorts.length;x++){
