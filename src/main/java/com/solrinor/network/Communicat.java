@@ -427,8 +427,7 @@ public class Communicat {
 									if (isFirstVedioData) {
 										int subIndex1 = HeadParses.bytesToShort(
 												buffer, 19);
-										int temp2 = buffer[3] & 1;
-										if (temp2 != 0 || subIndex1 != 0) {
+										if ((buffer[3] & 1) != 0 || subIndex1 != 0) {
 											break;
 										}
 										isFirstVedioData = false;
@@ -819,8 +818,7 @@ public class Communicat {
 									if (isFirstVedioData) {
 										int subIndex = HeadParses.bytesToShort(
 												buffer, 19);
-										int temp1 = buffer[3] & 1;
-										if (temp1 != 0 || subIndex != 0) {
+										if ((buffer[3] & 1) != 0 || subIndex != 0) {
 											break;
 										}
 										isFirstVedioData = false;
