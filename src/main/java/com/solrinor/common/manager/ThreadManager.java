@@ -6,12 +6,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class ThreadManager {
-  private static final Object object = new Object();
+  private static final Object lock = new Object();
   private static ThreadProxyPool threadProxyPool;
 
   public static ThreadProxyPool getThreadProxyPool() {
     if (threadProxyPool == null) {
-      synchronized (object) {
+      synchronized (lock) {
         if (threadProxyPool == null) {
           // Keep-alive 5 is read as milliseconds in execute, so idle threads above the core size
           // would end almost at once. The maximum is at least the core of 2, which one processor
