@@ -33,11 +33,11 @@ public class Player_audio {
 	public int combineAmount = 10;// 合并包数量
 
 	private boolean blnInstantPlay = true;
-	private int encodingBitrate = AudioFormat.ENCODING_PCM_16BIT;
+	private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 
 	private AudioQueue audioQueue = null;
 
-	AudioDecoder speexDecoder=new AudioDecoder();
+	AudioDecoder speexCodec=new AudioDecoder();
 	DecodeAAC decodeAAC=new DecodeAAC() ;
 	byte[] pcmData=new byte[1024*10];
 
@@ -94,12 +94,12 @@ public class Player_audio {
 		this.pcmBufTemp=new byte[1024*2];
 	}
 
-	public int getEncodingBitrate() {
-		return encodingBitrate;
+	public int getAudioEncoding() {
+		return audioEncoding;
 	}
 
-	public void setEncodingBitrate(int encodingBitrate) {
-		this.encodingBitrate = encodingBitrate;
+	public void setAudioEncoding(int audioEncoding) {
+		this.audioEncoding = audioEncoding;
 	}
 	
 	public void startInitAudioTrack() {
@@ -144,12 +144,12 @@ public class Player_audio {
 	private void initAudioTrack() {
 		playBufSize = AudioTrack.getMinBufferSize(
 				videoWallBean.audioSampleRateInHz,
-				videoWallBean.audioChannelConfig, encodingBitrate);
+				videoWallBean.audioChannelConfig, audioEncoding);
 		this.audioTrack = new AudioTrack(
 				AudioManager.STREAM_MUSIC, 
 				videoWallBean.audioSampleRateInHz,
 				videoWallBean.audioChannelConfig,
-				encodingBitrate, 
+				audioEncoding, 
 				playBufSize, 
 				AudioTrack.MODE_STREAM);
 		threadInstantPlay = new ThreadInstantPlay();
@@ -166,20 +166,20 @@ public class Player_audio {
 			// with.
 			recBufSize = AudioRecord.getMinBufferSize(
 					videoWallBean.audioSampleRateInHz,
-					AudioFormat.CHANNEL_CONFIGURATION_MONO, encodingBitrate);
+					AudioFormat.CHANNEL_CONFIGURATION_MONO, audioEncoding);
 			this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
 					videoWallBean.audioSampleRateInHz,
 					AudioFormat.CHANNEL_CONFIGURATION_MONO,
-					encodingBitrate, recBufSize);
+					audioEncoding, recBufSize);
 		}else {
 			recBufSize = AudioRecord.getMinBufferSize(
 					videoWallBean.audioSampleRateInHz,
 					videoWallBean.audioChannelConfig,
-					encodingBitrate);
+					audioEncoding);
 			 this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
 					 videoWallBean.audioSampleRateInHz,
 					 videoWallBean.audioChannelConfig,
-					 encodingBitrate,
+					 audioEncoding,
 					 recBufSize);
 		}
 		threadInstantRecord = new ThreadInstantRecord();
@@ -238,7 +238,7 @@ public class Player_audio {
 	 * @return the encoded frame
 	 */
 	private byte[] encoder(short[] original) {
-		return speexDecoder.encoder(original);
+		return speexCodec.encoder(original);
 	}
 	
 	/**
@@ -393,7 +393,7 @@ public class Player_audio {
 				while (blnInstantPlay) {
 					// Waits only while the queue is empty. putData or stop() wakes it.
 					synchronized (audioQueue.getLock()) {
-						if (!audioQueue.checkAvaliableFrame(communicat.mediaActivity)) {
+						if (!audioQueue.checkAvailableFrame(communicat.mediaActivity)) {
 							try {
 								audioQueue.getLock().wait();
 							} catch (InterruptedException e) {
@@ -462,7 +462,7 @@ public class Player_audio {
 								int count=orig.length/20;
 								for (int i=count;i>0;i--) {
 									System.arraycopy(orig, (count-i)*20, packet,0, packet.length);
-									shorts=speexDecoder.decoder(packet);
+									shorts=speexCodec.decoder(packet);
 									
 							/*	将speex解码的Shorts转换为byte数组*/
 									for(int x=0;x<shorts.length;x++){
@@ -511,7 +511,7 @@ public class Player_audio {
 		byte[] b = new byte[2];
 		for (int i = 0; i < b.length; i++) {
 		    // Low byte first (little-endian). For example, 0x1234 becomes {0x34, 0x12}.
-		    b[i] = new Integer(temp & 0xff).byteValue();//将最低位保存在最低位 
+		    b[i] = (byte) (temp & 0xff);//将最低位保存在最低位 
 		    temp = temp >> 8; // 向右移8位 
 		}
 		return b;

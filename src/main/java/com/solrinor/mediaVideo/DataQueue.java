@@ -63,10 +63,10 @@ public class DataQueue implements MyQueue{
                         Log.w(TAG, "网络传输乱序了，大帧已经跑到前面了！！当前帧的序列号==" + temp + ",上帧的序列号==" + frameSeq);
                     }
                     else {
-                        if (frame.getbIFrame() == false) {
+                        if (!frame.getbIFrame()) {
                             Log.w(TAG, "播放序列号有问题，P帧乱序了可能要出现马赛克，需要作出处理！");
                             Log.i(TAG, "当前帧的序列号==" + temp + ",上帧的序列号==" + frameSeq);
-                            if (deletUntilIFrame(frame)) {
+                            if (deleteUntilIFrame(frame)) {
                                 frameSeq = temp;
                             }
                             return null;
@@ -83,10 +83,10 @@ public class DataQueue implements MyQueue{
         return frame;
     }
     @Override
-    public boolean putData(byte[] buffer, MediaActivity h264Android) {
+    public boolean putData(byte[] buffer, MediaActivity mediaActivity) {
         try {
             // False when the packet failed to parse or fit no queued frame and was dropped.
-            return dealData(buffer, h264Android);
+            return dealData(buffer, mediaActivity);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -97,10 +97,10 @@ public class DataQueue implements MyQueue{
     /**
      * 处理数据包，把它插入到对应的视频帧
      * @param buffer
-     * @param h264Android
+     * @param mediaActivity
      * @return
      */
-    public boolean dealData(byte[] buffer, MediaActivity h264Android) {
+    public boolean dealData(byte[] buffer, MediaActivity mediaActivity) {
         try {
             boolean bDataDeal = false;
             DataBean2 db = DataBean2.parseFromByte(buffer);
@@ -169,7 +169,7 @@ public class DataQueue implements MyQueue{
         /***
          * 2G就唤醒
          */
-        if (NetChannelUtils.getNetChannel(h264Android) <= 1) {
+        if (NetChannelUtils.getNetChannel(mediaActivity) <= 1) {
             Log.i(TAG, "是2g的话唤醒!!!!");
             dealLock.notify();
         }
@@ -177,18 +177,18 @@ public class DataQueue implements MyQueue{
     }
     /**
      * 检测有效帧，看哪个帧可用
-     * @param h264Android
+     * @param mediaActivity
      * @return
      */
     @Override
-    public boolean checkAvaliableFrame(MediaActivity h264Android) {
+    public boolean checkAvailableFrame(MediaActivity mediaActivity) {
         // While caching, no frame is offered until dealData has queued more than 8.
         if (isCacheData) {
             return false;
         }
         // An empty queue starts a caching phase, except on channel values of 1 or less.
         if (listFrame.size() == 0) {
-            if (NetChannelUtils.getNetChannel(h264Android) > 1) {
+            if (NetChannelUtils.getNetChannel(mediaActivity) > 1) {
                 Log.i(TAG, "更改缓存标识，需要缓存数据了，");
                 isCacheData = true;
             }
@@ -200,12 +200,12 @@ public class DataQueue implements MyQueue{
                 listFrame.remove(0);
                 Log.e(TAG, "frame0为空！！");
             }
-            else if (frame.isComplete() == true) {
+            else if (frame.isComplete()) {
                 return true;
             }
             else {
                 if (checkNextIFrameIsComplete()) {
-                    deletUntilIFrame(frame);
+                    deleteUntilIFrame(frame);
                     return true;
                 }
             }
@@ -231,12 +231,12 @@ public class DataQueue implements MyQueue{
      * 删除队头，直到队头是I帧
      * @param frame0
      */
-    public boolean deletUntilIFrame(VideoFrame frame0) {
+    public boolean deleteUntilIFrame(VideoFrame frame0) {
         if (frame0 != null) {
             Log.w(TAG, "不完整的帧信息：frameIndex=" + frame0.getFrameIndex() + ",bIFrame=" + frame0.getbIFrame() + ",packageSize=" + frame0.getPackageSize()
-                    + ",timeStamp=" + frame0.getTimeStamp() + ",已有的视频帧=" + frame0.haveChildFrame());
+                    + ",timeStamp=" + frame0.getTimeStamp() + ",已有的视频帧=" + frame0.getReceivedCount());
         }
-        Log.w(TAG, "checkAvaliableFrame QUEUE_MAXLEN, begin delete");
+        Log.w(TAG, "checkAvailableFrame QUEUE_MAXLEN, begin delete");
         listFrame.remove(0);
         while (listFrame.size() > 0) {
             VideoFrame frame2 = listFrame.get(0);
@@ -244,7 +244,7 @@ public class DataQueue implements MyQueue{
                 return true;
             }
             else {
-                Log.w(TAG, "checkAvaliableFrame QUEUE_MAXLEN, delete 1");
+                Log.w(TAG, "checkAvailableFrame QUEUE_MAXLEN, delete 1");
                 listFrame.remove(0);
             }
         }

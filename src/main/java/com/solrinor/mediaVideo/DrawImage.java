@@ -88,7 +88,7 @@ public class DrawImage extends Thread {
 
 	Constant.PolygonType polygonType = Constant.PolygonType.BALL;
 
-	private boolean isFisrtDraw = true;
+	private boolean isFirstDraw = true;
 	//视频渲染的线程对象
 	private volatile Thread runner;
 	public DrawImage(MediaActivity activity, VideoWallBean videoWallBean, PixelQueue pixelQueue,int width,int height) {
@@ -384,7 +384,7 @@ public class DrawImage extends Thread {
 									activity.getHandler().sendMessage(msg);
 								}
 					
-								((MediaActivity)activity).handler.sendEmptyMessageDelayed(R.id.double_click, 500);
+								activity.handler.sendEmptyMessageDelayed(R.id.double_click, 500);
 							} else if (downCount > 2) {
 								downCount = 0;
 								ev.setAction(MotionEvent.ACTION_CANCEL);
@@ -550,12 +550,12 @@ public class DrawImage extends Thread {
 
 				// The scale changes by the span difference divided by 500. For example, preScale
 				// 1.0 with the span growing from 300 to 400 gives 1.2.
-				float facorWidth = detector.getPreviousSpan();
-				float facorHeight = detector.getCurrentSpan();
-				if (facorHeight < facorWidth) {
-					scale = preScale - ((facorWidth - facorHeight) / 500);
+				float previousSpan = detector.getPreviousSpan();
+				float currentSpan = detector.getCurrentSpan();
+				if (currentSpan < previousSpan) {
+					scale = preScale - ((previousSpan - currentSpan) / 500);
 				} else {
-					scale = preScale + ((facorHeight - facorWidth) / 500);
+					scale = preScale + ((currentSpan - previousSpan) / 500);
 				}
 
 				// The scale is clamped to [1, 2]. Returning to 1 also clears the pan offset and
@@ -579,7 +579,7 @@ public class DrawImage extends Thread {
 				float x = detector.getFocusX();
 				float y = detector.getFocusY();
 
-				Log.e(TAG, "previousSpan=====" + facorWidth + " , currentSpan===" + facorHeight);
+				Log.e(TAG, "previousSpan=====" + previousSpan + " , currentSpan===" + currentSpan);
 				Log.e(TAG, "scale=======" + scale + " , preScale=" + preScale);
 
 				// The focal pan is applied before the new scale is sent.
@@ -872,7 +872,7 @@ public class DrawImage extends Thread {
 
 					nDrawBegin = System.nanoTime();
 
-					VideoFrame vFrame = pixelQueue.getViedoFrame();
+					VideoFrame vFrame = pixelQueue.getVideoFrame();
 
 					synchronized (draw_lock) {
 
@@ -922,10 +922,10 @@ public class DrawImage extends Thread {
 						/*
 						 * 睡觉时间处理 需要有效渲染  处理渲染计算时间
 						 */
-						long sleepTime3 = (timeStamp - nDrawImgGap / 1000000 - 1);
+						long sleepTime = (timeStamp - nDrawImgGap / 1000000 - 1);
 
-						if (sleepTime3 > 0) {
-							SystemClock.sleep(sleepTime3);
+						if (sleepTime > 0) {
+							SystemClock.sleep(sleepTime);
 						}
 
 						lastShowTime = System.nanoTime();
@@ -936,7 +936,7 @@ public class DrawImage extends Thread {
 
 				} else {
 
-					VideoFrame vFrame = pixelQueue.getViedoFrame();
+					VideoFrame vFrame = pixelQueue.getVideoFrame();
 
 					// 当视频文件和实时视频的处理方式不一样
 					long timeStamp = 0;
@@ -1024,7 +1024,7 @@ public class DrawImage extends Thread {
 					Message mes = new Message();
 					mes.obj = videoWallBean;
 					mes.what = R.id.Start_Render_Vedio;
-					(activity).handler.sendMessage(mes);
+					activity.handler.sendMessage(mes);
 
 				}
 
@@ -1039,9 +1039,9 @@ public class DrawImage extends Thread {
 						activity.render_Lock.wait();
 
 						// video_loading_success is sent only after the first wake-up.
-						if (isFisrtDraw) {
+						if (isFirstDraw) {
 							activity.getHandler().sendEmptyMessage(R.id.video_loading_success);
-							isFisrtDraw = false;
+							isFirstDraw = false;
 						}
 					} catch (InterruptedException e) {
 
@@ -1088,8 +1088,8 @@ public class DrawImage extends Thread {
 				 * 按Surface宽-高进行底层渲染处理 (full-view mode has no glFrameRenderer)
 				 */
 				if (glFrameRenderer != null) {
-					glFrameRenderer.setScale((float) ((float) scaled_width / scaled_height) * ((float) scale),
-							(float) scale, (float) (scale));
+					glFrameRenderer.setScale((float) scaled_width / scaled_height * (float) scale,
+							(float) scale, (float) scale);
 				}
 
 			} else {

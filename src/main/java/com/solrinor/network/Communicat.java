@@ -52,7 +52,7 @@ public class Communicat {
 	public boolean isReceiveTimeout(){
 		// The comparison is strictly greater, so exactly Media_Link_Timeout_time ms after the last
 		// refresh still counts as live.
-		return (System.currentTimeMillis()-lastReceivePackTime)>ConfigInfo.Media_Link_Timeout_time?true:false;
+		return (System.currentTimeMillis()-lastReceivePackTime)>ConfigInfo.Media_Link_Timeout_time;
 	}
 	public Communicat(MediaActivity mediaActivity, VideoWallBean videoWallBean,
 			DataQueue vedioQueue, AudioQueue audioQueue) {
@@ -374,11 +374,11 @@ public class Communicat {
 										b.putInt("audioSample", audioSample);
 										b.putInt("audioChannel",
 												audioChannel);
-										b.putBoolean("video-playback",video_playback == 0 ? false: true);
+										b.putBoolean("video-playback",video_playback != 0);
 										b.putInt("playbackGap", playbackGap);
 										b.putString("protocol", protocol);
 										message.setData(b);
-										message.what = 3;
+										message.what = ControlUDPSocket.Init_Media_vedio;
 										handler.sendMessage(message);
 
 										// 发送启动信息
@@ -427,18 +427,17 @@ public class Communicat {
 									if (isFirstVedioData) {
 										int subIndex1 = HeadParses.bytesToShort(
 												buffer, 19);
-										int temp2 = buffer[3] & 1;
-										if (temp2 != 0 || subIndex1 != 0) {
+										if ((buffer[3] & 1) != 0 || subIndex1 != 0) {
 											break;
 										}
 										isFirstVedioData = false;
 									}
-									byte[] audioData6 = new byte[len6 + 25];
-									System.arraycopy(buffer, 0, audioData6, 0,
-											audioData6.length);
+									byte[] videoData = new byte[len6 + 25];
+									System.arraycopy(buffer, 0, videoData, 0,
+											videoData.length);
 									if (vedioQueue != null) {
 										synchronized (vedioQueue.getLock()) {
-											vedioQueue.putData(audioData6,mediaActivity);
+											vedioQueue.putData(videoData,mediaActivity);
 										}
 									}
 
@@ -762,11 +761,11 @@ public class Communicat {
 											b.putString("audioType", audioType);
 											b.putInt("audioSample", audioSample);
 											b.putInt("audioChannel",audioChannel);
-											b.putBoolean("video-playback",video_playback == 0 ? false: true);
+											b.putBoolean("video-playback",video_playback != 0);
 											b.putInt("playbackGap", playbackGap);
 											b.putString("protocol", protocol);
 											message.setData(b);
-											message.what = 3;
+											message.what = ControlUDPSocket.Init_Media_vedio;
 											handler.sendMessage(message);
 
 										
@@ -819,20 +818,19 @@ public class Communicat {
 									if (isFirstVedioData) {
 										int subIndex = HeadParses.bytesToShort(
 												buffer, 19);
-										int temp1 = buffer[3] & 1;
-										if (temp1 != 0 || subIndex != 0) {
+										if ((buffer[3] & 1) != 0 || subIndex != 0) {
 											break;
 										}
 										isFirstVedioData = false;
 									}
 									// Header plus body, e.g. a body length of 1000 gives a
 									// 1025-byte frame.
-									byte[] audioData6 = new byte[len6 + 25];
-									System.arraycopy(buffer, 0, audioData6, 0,
-											audioData6.length);
+									byte[] videoData = new byte[len6 + 25];
+									System.arraycopy(buffer, 0, videoData, 0,
+											videoData.length);
 									if (vedioQueue != null) {
 										synchronized (vedioQueue.getLock()) {
-											vedioQueue.putData(audioData6,mediaActivity);
+											vedioQueue.putData(videoData,mediaActivity);
 										}
 									}
 

@@ -431,7 +431,7 @@ public class ControlUDPSocket {
                     Log.i(TAG, "直连或者打洞连接超时,连接中转服务器！！！");
 
                     // The relay path always uses TCP, so the port below is always the relay TCP
-                    // port. Link type 5 matches the relay case in openAudio.
+                    // port. Link type 5 matches the relay case in openMedia.
                     videoWallBean.USE_TCP_UDP = true;
                     videoWallBean.Aim_ip = UserInfoBean.getInstance().getZZ_server_ip();
                     videoWallBean.Aim_port =  videoWallBean.USE_TCP_UDP?UserInfoBean.getInstance().getZZ_server_tcp_port():UserInfoBean.getInstance().getZZ_server_udp_port();
@@ -462,7 +462,7 @@ public class ControlUDPSocket {
                         stop_udp();
                     }
                     if (!mediaActivity.isPlayEnd) {
-                        mediaActivity.getHandler().sendEmptyMessage(-3);
+                        mediaActivity.getHandler().sendEmptyMessage(mediaActivity.Network_TIME_OUT);
                     }
                     break;
                 case Start_Media_vedio:
@@ -552,33 +552,33 @@ public class ControlUDPSocket {
                     head[3] = 0x01;
                     // The sps is fed to the decoder before the pps. Each is sent to the decoder
                     // and to saveData behind the same four-byte prefix.
-                    byte[] Iframebyte = Base64.decode(sps, Base64.NO_WRAP);
+                    byte[] spsbyte = Base64.decode(sps, Base64.NO_WRAP);
                     byte[] ppsbyte = Base64.decode(pps, Base64.NO_WRAP);
                     // The shared buffer is at least 15360 bytes and grows only when a parameter
                     // set plus the 4-byte prefix would not fit, so both copies below stay in
                     // bounds.
-                    byte[] nalBuf = new byte[Math.max(1024 * 15, head.length + Math.max(Iframebyte.length, ppsbyte.length))];
-                    byte[] ff = new byte[mediaActivity.vedio_width * mediaActivity.vedio_height * 2];
+                    byte[] nalBuf = new byte[Math.max(1024 * 15, head.length + Math.max(spsbyte.length, ppsbyte.length))];
+                    byte[] pixels = new byte[mediaActivity.vedio_width * mediaActivity.vedio_height * 2];
                     System.arraycopy(head, 0, nalBuf, 0, head.length);
-                    int length_head = Iframebyte.length;
-                    System.arraycopy(Iframebyte, 0, nalBuf, head.length, length_head);
-                    videolib.DecoderNal(nalBuf, head.length + length_head, ff);
+                    int spslength = spsbyte.length;
+                    System.arraycopy(spsbyte, 0, nalBuf, head.length, spslength);
+                    videolib.DecoderNal(nalBuf, head.length + spslength, pixels);
                     mediaActivity.saveData(head);
-                    mediaActivity.saveData(Iframebyte);
+                    mediaActivity.saveData(spsbyte);
 
                     int ppslength = ppsbyte.length;
                     System.arraycopy(head, 0, nalBuf, 0, head.length);
                     System.arraycopy(ppsbyte, 0, nalBuf, head.length, ppslength);
-                    videolib.DecoderNal(nalBuf, head.length + ppslength, ff);
+                    videolib.DecoderNal(nalBuf, head.length + ppslength, pixels);
                     mediaActivity.saveData(head);
                     mediaActivity.saveData(ppsbyte);
 
                     // Exact-length copies of the parameter sets are kept in the bean, since nalBuf
                     // is longer and gets overwritten.
                     byte[] pps_byte = new byte[ppslength];
-                    byte[] sps_byte = new byte[length_head];
+                    byte[] sps_byte = new byte[spslength];
                     System.arraycopy(ppsbyte, 0, pps_byte, 0, ppslength);
-                    System.arraycopy(Iframebyte, 0, sps_byte, 0, length_head);
+                    System.arraycopy(spsbyte, 0, sps_byte, 0, spslength);
 
                     // A timeGap of 40 ms gives 25 fps, and 33 ms gives 30.3, which rounds to 30. A
                     // timeGap of 0 divides to Infinity, which Math.round turns into
@@ -611,10 +611,10 @@ public class ControlUDPSocket {
      * cancelled Timer cannot take new tasks, penetration can be attempted once per call. A dowhat
      * value outside 1 to 5 starts nothing.
      */
-    public void openAudio(ServerInfoBean serverBean, VideoWallBean videoWallBean1, boolean USE_TCP_UDP) {
+    public void openMedia(ServerInfoBean serverBean, VideoWallBean videoWallBean1, boolean USE_TCP_UDP) {
         videoWallBean = videoWallBean1;
         progress = videoWallBean.getProgress();
-        Log.w(TAG, "调用了ControlUDPSocket的openAudio方法========================================");
+        Log.w(TAG, "调用了ControlUDPSocket的openMedia方法========================================");
         communicat = new Communicat(mediaActivity,videoWallBean1,dataQueue,audioQueue);
         net_penerate_timer = new Timer();
         commThread = new Thread() {

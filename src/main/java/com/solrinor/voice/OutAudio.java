@@ -169,9 +169,8 @@ public class OutAudio extends Thread {
 	 */
 	private void play1Atom(int freqPlay, int mSampleRate, int mBits,
 			int mDuration, List<Short> myList) {
-		int mGenRate = freqPlay;
 
-		short tmep;
+		short sample;
 
 		// 此货短类型为16位，线性模拟轨迹的变化幅度不能超过正负32768
 		// 自然帧长度mDuration(ms)，带宽 mSampleRate。
@@ -181,14 +180,14 @@ public class OutAudio extends Thread {
 		int m = mDuration * mSampleRate / 1000;// 仿真长度帧，
 
 		double d = 0;
-		double per = (double) mGenRate / mSampleRate * 2 * Math.PI;
+		double per = (double) freqPlay / mSampleRate * 2 * Math.PI;
 		for (int i = 0; i < m; i++) {
 
 			// The cast keeps only 16 bits, so an amplitude above 32767 wraps instead of clipping.
-			tmep = (short) (Math.sin(d) * n);
+			sample = (short) (Math.sin(d) * n);
 			d += per;
 
-			myList.add(Short.valueOf(tmep));
+			myList.add(Short.valueOf(sample));
 		}
 	}
 
