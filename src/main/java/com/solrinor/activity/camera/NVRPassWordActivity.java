@@ -66,7 +66,7 @@ public class NVRPassWordActivity extends BaseActivity implements RequestListener
     @Override
     protected void initViewsAndEvents() {
         setTitleString(getString(R.string.camera_nvr_pass));
-        setEdNoChinaese(cet_pass);
+        setEdNoChinese(cet_pass);
         cet_pass.addTextChangedListener(new CustomTextWatcher(cet_pass));
         btn_ok.setOnClickListener(this);
     }
@@ -127,7 +127,7 @@ public class NVRPassWordActivity extends BaseActivity implements RequestListener
     /**
      * 不能输中文或者英文逗号
      */
-    private void setEdNoChinaese(final EditText editText) {
+    private void setEdNoChinese(final EditText editText) {
         TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
