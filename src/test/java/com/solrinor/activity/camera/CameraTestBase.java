@@ -57,6 +57,8 @@ public abstract class CameraTestBase {
         UserInfoBean.getInstance().setKey(server.openSession("1700000000"));
         UserInfoBean.getInstance().setUserPass(MD5Util.md5("secret1"));
         UserInfoBean.getInstance().setMode("1");
+        // The list a previous test loaded would show before devList.do answers.
+        UserInfoBean.getInstance().setDeviceInfoBeanList(null);
         ConfigInfo.isLogin = true;
         shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
